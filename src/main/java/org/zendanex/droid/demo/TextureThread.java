@@ -1,0 +1,344 @@
+package org.zendanex.droid.demo;
+
+import android.opengl.GLES20;
+import android.opengl.GLES30;
+import android.os.Build;
+
+import androidx.annotation.RequiresApi;
+
+import com.libyuv.util.YuvUtil;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
+import org.zendanex.droid.demo.rtc.TouPing;
+import org.zendanex.droid.demo.rtc.unitytojava;
+import org.zendanex.droid.lib.UrlFactory;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.JniCommon;
+import org.webrtc.VideoFrame;
+
+/**
+ * Runs the native init, then starts two VideoTread workers. The first takes textures other than
+ * TouPing.toupinID, and the second takes only that one.
+ */
+public class TextureThread extends  Thread {
+    private boolean isLock;
+    int eventIDid;
+    public static pboManager pobC;
+    public static pboManager pobCT;
+
+    public native void nativeInit();
+
+    public native void nativeRelease();
+    VideoTread _VideoTread,_VideoTread2;
+    @Override
+    public void run() {
+
+        nativeInit();
+        _VideoTread = new VideoTread();
+        _VideoTread.start();
+
+        _VideoTread2 = new VideoTread();
+        _VideoTread2.start();
+        while (true) {
+            try {
+                // Integer division: an FPS of 30 gives a 33 ms sleep. Interrupts are printed and
+                // the loop continues.
+                Thread.sleep(1000 / UrlFactory.FPS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Must run on the thread that owns the GL context. It does nothing when
+     * UrlFactory.isDefaultCam is set. Otherwise it uploads the camera frame into LTextureID, reads
+     * texture eventID back and hands it to a worker only while that worker has no pending frame.
+     * Frames that arrive during a conversion are dropped.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public void requestJavaRendering(int texturePointer, int eventID) {
+
+        if (!UrlFactory.isDefaultCam) {
+
+            if (unitytojava._instance != null && unitytojava._instance.isCamera && unitytojava.LTextureID != 0) {
+
+                GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, unitytojava.LTextureID);
+
+                if (unitytojava.cameraByte == null) {
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, IntBuffer.wrap(unitytojava._conversionScript.getOutputBuffer()));
+                } else {
+
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, ByteBuffer.wrap(unitytojava.queueList.poll()));
+
+
+                }
+                GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+
+                unitytojava.isUpdate = false;
+
+            }
+
+            eventIDid = eventID;
+
+            if (_VideoTread != null && !_VideoTread.isUpdate && TouPing.toupinID != eventIDid) {
+                if(pobC == null) pobC = new pboManager();
+                // The buffers are sized on the first call only. Later calls update mWidth and
+                // mHight but do not reallocate.
+                pobC.initPBOs(UrlFactory.mWidth, UrlFactory.mHight);
+                pobC.readPixelsFromPBO(eventIDid);
+                if(null != pobC.pixelsBuffer && null!=pobC.pixelsBuffer){
+                    _VideoTread.sendTextureSize(pobC.mWidth, pobC.mHight, pobC.pixelsBuffer, eventIDid);
+                }
+            }
+            if (_VideoTread2 != null && !_VideoTread2.isUpdate && TouPing.toupinID == eventIDid) {
+                if(pobCT ==null) pobCT = new pboManager();
+                pobCT.initPBOs(UrlFactory.mWidthTou, UrlFactory.mHightTou);
+                pobCT.readPixelsFromPBO(eventIDid);
+                if(null != pobCT.pixelsBuffer && null!=pobCT.pixelsBuffer){
+                    _VideoTread2.sendTextureSize(pobCT.mWidth, pobCT.mHight, pobCT.pixelsBuffer, eventIDid);
+                }
+
+            }
+        }
+    }
+
+
+    public  class pboManager{
+        public boolean isStart;
+        int[] pbos;
+        private int mWidth;
+        private int mHight;
+        int PBO_COUNT = 2;              // Number of Pixel Buffer Objects
+        int index = 0;                  // pbo index used for glReadPixels.
+        int nextIndex = 1;              // pbo index used for reading pixel buffer data by glMapBuffer.
+        public ByteBuffer pixelsBuffer;  // byte buffer to copy pixels from pbo to user memory
+        int[] FBO = new int[1];             // FBO
+        public void initPBOs(int w,int h) {
+            mWidth = w;
+            mHight = h;
+            // isStart makes allocation one-time. releasePBO returns at once on that first pass
+            // because pbos is still null.
+            if (!isStart) {
+                releasePBO();
+                pbos = new int[PBO_COUNT];
+
+                // create the PBOs
+                GLES30.glGenBuffers(PBO_COUNT, pbos, 0);
+
+                // create PBOs with 4 bytes (RGBA8888) * width * height
+                int size = mWidth * mHight * 4;
+                for (int i = 0; i < PBO_COUNT; ++i)
+                {
+                    GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pbos[i]);
+                    GLES30.glBufferData(GLES30.GL_PIXEL_PACK_BUFFER, size, null, GLES30.GL_STATIC_READ);
+                }
+                GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
+
+                isStart = true;
+            }
+
+        }
+        /**
+         * Double-buffered: glReadPixels fills pbos[index] while pbos[nextIndex], written by the
+         * previous call, is mapped. The pixels returned lag one call behind, and the first call
+         * maps a buffer never written.
+         */
+        @RequiresApi(api = Build.VERSION_CODES.N)
+        public void readPixelsFromPBO( int eventIDidS)
+        {
+
+            // create an FBO And Bind
+            GLES30.glGenFramebuffers(1, FBO, 0);
+            // A new FBO is generated and deleted on every call, with texture eventIDidS as its
+            // only colour attachment.
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, FBO[0]);
+
+            // bind the texture to FBO
+
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, eventIDidS, 0);
+
+
+            // set the target for the read
+            GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pbos[index]);
+
+            // read pixels into the PBO
+
+            GLES30.glReadPixels(0, 0, mWidth, mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
+
+            // bind the other PBO for mapping
+            GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pbos[nextIndex]);
+
+            // map pixels from PBO to pixelsBuffer
+            pixelsBuffer = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mWidth * mHight * 4, GLES30.GL_MAP_READ_BIT);
+
+            // unmap the PBO
+            GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
+            // set the target
+            GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
+            // set the target for FBO
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+            // delete the FBO
+            GLES30.glDeleteFramebuffers(1, FBO, 0);
+            // switch the PBO for the next read
+            index = (index + 1) % PBO_COUNT;
+            nextIndex = (nextIndex + 1) % PBO_COUNT;
+
+        }
+
+        public void releasePBO() {
+            if(null == pbos) return;
+            // release the PBO
+            if(null != pbos)  GLES20.glDeleteBuffers(pbos.length, pbos, 0);
+            if(pixelsBuffer != null){
+                pixelsBuffer.clear();
+                pixelsBuffer = null;
+            }
+        }
+
+    }
+
+
+
+    /**
+     * sendTextureSize stores a frame and sets isUpdate. run() polls every 33 ms, converts and
+     * sends the frame, then clears isUpdate, so at most one frame is pending.
+     */
+    public  class VideoTread extends Thread{
+        int mWidth,mHight;
+        public boolean isUpdate ;
+        boolean isSend;
+        ByteBuffer bbf,yuvbytesFF;
+        int eventIDid;
+        long fpsTime;
+        int count;
+        VideoFrame vf;
+        VideoFrame.Buffer frameBuffer  ;
+        public void sendTextureSize(int w, int h,ByteBuffer bbf , int pid) {
+            mWidth = w;
+            mHight = h;
+            isUpdate = true;
+            this.bbf = bbf;
+            eventIDid = pid;
+        }
+
+        @Override
+        public void run() {
+
+            try {
+                while (true) {
+
+                    if (isUpdate) {
+                        sendTexture();
+                        isUpdate = false;
+                    }
+                    Thread.sleep(33);
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+
+            }
+        }
+        /**
+         * Releases the previous frame's buffer first, then converts srcByte into a new native I420
+         * buffer of w*h*3/2 bytes, which is 460,800 at 640x480.
+         */
+        public void showUnityRGB( ByteBuffer srcByte) {
+            if(frameBuffer != null){
+                frameBuffer.release();
+                frameBuffer = null;
+            }
+            if(yuvbytesFF != null){
+                yuvbytesFF.clear();
+                yuvbytesFF = null;
+            }
+
+            yuvbytesFF = JniCommon.nativeAllocateByteBuffer(mWidth * mHight * 3 / 2);
+            YuvUtil.yuvARGBMacToI420(srcByte, mWidth, mHight,yuvbytesFF);
+
+            frameBuffer = TextureThread.allocate( mWidth, mHight,yuvbytesFF);
+
+        }
+        public  void sendTexture(){
+
+            if (bbf != null) {
+                final long startNs =  System.nanoTime();
+                showUnityRGB(bbf);
+                bbf.clear();
+                bbf = null;
+
+                if(vf != null){
+                    vf.release();
+                    vf = null;
+                }
+
+
+                if(frameBuffer != null)
+                {
+                    // The timestamp is taken from System.nanoTime before the conversion.
+                    vf = new VideoFrame(frameBuffer, 0, startNs);
+
+                }
+                // Frames from TouPing.toupinID go to PeerConnectionFactoryWrap.videoSource. All
+                // others go to the room client's source, which is skipped while the room is closed
+                // and requires unitytojava._instance to be set.
+                if(TouPing.toupinID != eventIDid){
+                    if (unitytojava._instance.mRoomClient != null && !unitytojava._instance.mRoomClient.mClosed) { // room exists and is open
+
+                        if (unitytojava._instance.mRoomClient.getPeerConnectionUtils() != null && unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource() != null && unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource().getCapturerObserver() != null && vf != null) {
+                            unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource().getCapturerObserver().onFrameCaptured(vf);
+                            VideoManager.isHasFrame = false;
+                        }
+                    }
+                }else{
+                    if (PeerConnectionFactoryWrap.videoSource != null && vf != null) {
+                        PeerConnectionFactoryWrap.videoSource.getCapturerObserver().onFrameCaptured(vf);
+                        VideoManager.isHasFrame = false;
+                    }
+                }
+
+            }
+
+
+        }
+    }
+
+    /**
+     * Wraps an I420 layout without copying. Y comes first at width*height bytes, then U and V at
+     * strideUV*chromaHeight each, rounded up for odd sizes. At 640x480, uPos is 307,200, vPos is
+     * 384,000 and the end is 460,800.
+     */
+    public static  JavaI420Buffer allocate(int width, int height, ByteBuffer buffer ) {
+        int chromaHeight = (height + 1) / 2;
+        int strideUV =  (width + 1) / 2;
+        int yPos = 0;
+        int uPos = yPos + width * height;
+        int vPos = uPos + strideUV * chromaHeight;
+
+        // Single allocation for all planes.
+        ByteBuffer frameBuffer = buffer;
+        // Only the Y plane is checked here. A buffer too short for U or V makes limit() below
+        // throw IllegalArgumentException.
+        if (uPos < 0 || frameBuffer.capacity() < uPos) {
+            return null;
+        }
+        frameBuffer.position(yPos);
+        frameBuffer.limit(uPos);
+        ByteBuffer dataY =  frameBuffer.slice();
+        frameBuffer.position(uPos);
+        frameBuffer.limit(vPos);
+        ByteBuffer  dataU = frameBuffer.slice();
+        frameBuffer.position(vPos);
+        frameBuffer.limit(vPos + strideUV * chromaHeight);
+        ByteBuffer   dataV = frameBuffer.slice();
+
+        // Releasing the result frees buffer natively, so buffer must come from
+        // JniCommon.nativeAllocateByteBuffer and must not be freed elsewhere.
+        return JavaI420Buffer.wrap(width, height, dataY.slice(),	width , dataU.slice(), strideUV, dataV.slice(),	strideUV, () -> {
+                    JniCommon.nativeFreeByteBuffer(buffer);
+                });
+    }
+
+}
