@@ -1,0 +1,142 @@
+package org.zendanex.droid.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.opengl.GLES30;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.JniCommon;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoTrack;
+
+/** Frames between I420 and the pixel bytes that GL and WebRTC take, through the plug-in's threads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlTexRecorder.class)
+public class VideoConversionTest {
+    /** An 8x2 frame of four 2x2 blocks: red, green, blue, grey. BT.601 Y, U, V of each. */
+    static final int[][] YUV = {{82, 90, 240}, {145, 54, 34}, {41, 240, 110}, {126, 128, 128}};
+    static final int[][] RGB = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {128, 128, 128}};
+    static final int[] GREY = {77, 150, 29, 128};
+
+    @Before
+    public void maps() {
+        TexSubImageThread.byteList = new ConcurrentHashMap<>();
+        TexSubImageThread.jsonList = new ConcurrentHashMap<>();
+    }
+
+    static void assertNear(int expected, ByteBuffer buffer, int index) {
+        int actual = buffer.get(index) & 0xff;
+        assertTrue("byte " + index + ": " + actual + " not near " + expected, Math.abs(actual - expected) <= 2);
+    }
+
+    static ByteBuffer peerPixels(boolean rgba, boolean black) {
+        ByteBuffer i420 = JniCommon.nativeAllocateByteBuffer(24);
+        for (int block = 0; block < 4; block++) {
+            for (int i = 0; i < 4; i++) {
+                i420.put(block * 2 + i / 2 * 8 + i % 2, (byte) YUV[block][0]);
+            }
+            i420.put(16 + block, (byte) YUV[block][1]);
+            i420.put(20 + block, (byte) YUV[block][2]);
+        }
+        VideoTread thread = new VideoTread();
+        thread.isRGBA = rgba;
+        thread.isBlack = black;
+        thread.textureID = 5;
+        thread.onFrame(new VideoFrame(TextureThread.allocate(8, 2, i420), 0, 0));
+        thread.yvvToRGB();
+        return TexSubImageThread.byteList.get(5);
+    }
+
+    @Test
+    public void peerFramesBecomeRgbBytesInBothCallOrdersAndGreyMode() throws Exception {
+        for (int mode = 0; mode < 3; mode++) {
+            int size = mode == 0 ? 3 : 4;
+            ByteBuffer pixels = peerPixels(mode > 0, mode == 2);
+            assertEquals(8 * 2 * size, pixels.limit());
+            for (int p = 0; p < 16; p++) {
+                int block = p % 8 / 2;
+                for (int c = 0; c < 3; c++) {
+                    assertNear(mode == 2 ? GREY[block] : RGB[block][c], pixels, p * size + c);
+                }
+                if (size == 4) {
+                    assertEquals(-1, pixels.get(p * size + 3));
+                }
+            }
+        }
+        JSONObject size = TexSubImageThread.jsonList.get(5);
+        assertEquals(8, size.getInt("w"));
+        assertEquals(2, size.getInt("h"));
+    }
+
+    @Test
+    public void castTexturePixelsBecomeAnI420FrameOnTheCastSource() {
+        PeerConnectionFactory.initialize(null);
+        PeerConnectionFactory factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+        PeerConnectionFactoryWrap.videoSource = factory.createVideoSource(false);
+        VideoTrack track = factory.createVideoTrack("cast", PeerConnectionFactoryWrap.videoSource);
+        VideoFrame[] got = new VideoFrame[1];
+        track.addSink(frame -> got[0] = frame);
+        ByteBuffer rgba = ByteBuffer.allocateDirect(8 * 2 * 4);
+        for (int p = 0; p < 16; p++) {
+            for (int c = 0; c < 3; c++) {
+                rgba.put(p * 4 + c, (byte) RGB[p % 8 / 2][c]);
+            }
+        }
+        TextureThread.VideoTread sender = new TextureThread().new VideoTread();
+        sender.sendTextureSize(8, 2, rgba, org.zendanex.droid.demo.rtc.TouPing.toupinID);
+        sender.sendTexture();
+
+        VideoFrame.I420Buffer i420 = got[0].getBuffer().toI420();
+        assertEquals(8, got[0].getRotatedWidth());
+        for (int block = 0; block < 4; block++) {
+            assertNear(YUV[block][0], i420.getDataY(), block * 2 + 9);
+            assertNear(YUV[block][1], i420.getDataU(), block);
+            assertNear(YUV[block][2], i420.getDataV(), block);
+        }
+    }
+
+    @Test
+    public void allocateLaysOutOddSizedPlanesRoundedUp() {
+        ByteBuffer buffer = ByteBuffer.allocateDirect(17);
+        for (int i = 0; i < 17; i++) {
+            buffer.put(i, (byte) i);
+        }
+        JavaI420Buffer i420 = TextureThread.allocate(3, 3, buffer);
+        assertEquals(3, i420.getStrideY());
+        assertEquals(2, i420.getStrideU());
+        assertEquals(2, i420.getStrideV());
+        assertEquals(9, i420.getDataY().capacity());
+        assertEquals(9, i420.getDataU().get(0));
+        assertEquals(13, i420.getDataV().get(0));
+        assertEquals(4, i420.getDataV().capacity());
+        // w*h*3/2 bytes are too few for odd sizes; fewer than the Y plane give no buffer
+        assertThrows(IllegalArgumentException.class, () -> TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(13)));
+        assertNull(TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(8)));
+    }
+
+    @Test
+    public void renderingUploadsRgbOrRgbaBySize() throws Exception {
+        TexSubImageThread thread = new TexSubImageThread();
+        TexSubImageThread.jsonList.put(9, new JSONObject().put("w", 2).put("h", 2));
+        TexSubImageThread.byteList.put(9, ByteBuffer.allocateDirect(2 * 2 * 3));
+        thread.requestJavaRendering(0, 9);
+        assertEquals(GLES30.GL_RGB, GlTexRecorder.format);
+        TexSubImageThread.byteList.put(9, ByteBuffer.allocateDirect(2 * 2 * 4));
+        thread.requestJavaRendering(0, 9);
+        assertEquals(GLES30.GL_RGBA, GlTexRecorder.format);
+        assertEquals(2, GlTexRecorder.width);
+    }
+}

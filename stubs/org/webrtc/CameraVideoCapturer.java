@@ -1,0 +1,18 @@
+// Stand-in for WebRTC's org.webrtc.CameraVideoCapturer (the native WebRTC library is not served).
+package org.webrtc;
+
+public interface CameraVideoCapturer extends VideoCapturer {
+    interface CameraEventsHandler {
+        void onCameraError(String errorDescription);
+
+        void onCameraDisconnected();
+
+        void onCameraFreezed(String errorDescription);
+
+        void onCameraOpening(String cameraName);
+
+        void onFirstFrameAvailable();
+
+        void onCameraClosed();
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for WebRTC's org.webrtc.MediaStream (the native WebRTC library is not served).
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaStream {
+    public final List<AudioTrack> audioTracks = new ArrayList<>();
+    public final List<VideoTrack> videoTracks = new ArrayList<>();
+    private final String id;
+
+    MediaStream(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean addTrack(AudioTrack track) {
+        return !audioTracks.contains(track) && audioTracks.add(track);
+    }
+
+    public boolean addTrack(VideoTrack track) {
+        return !videoTracks.contains(track) && videoTracks.add(track);
+    }
+}
