@@ -1,6 +1,7 @@
 // Stand-in for WebRTC's org.webrtc.Camera2Capturer (the native WebRTC library is not served): no
-// camera is opened; startCapture checks that CameraManager knows the camera and hands the observer
-// one blank (black) I420 frame of the asked size, on the caller's thread.
+// camera is opened; startCapture checks that CameraManager knows the camera, then a capture thread
+// hands the observer a blank (black) I420 frame of the asked size at the asked rate until
+// stopCapture.
 package org.webrtc;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ public class Camera2Capturer implements CameraVideoCapturer {
     private final CameraEventsHandler eventsHandler;
     private final CameraManager cameraManager;
     private CapturerObserver capturerObserver;
-    private boolean capturing;
+    private Thread captureThread;
 
     public Camera2Capturer(Context context, String cameraName, CameraEventsHandler eventsHandler) {
         this.cameraName = cameraName;
@@ -47,18 +48,30 @@ public class Camera2Capturer implements CameraVideoCapturer {
             capturerObserver.onCapturerStarted(false);
             return;
         }
-        capturing = true;
         capturerObserver.onCapturerStarted(true);
         JavaI420Buffer buffer = JavaI420Buffer.allocate(width, height);
         fill(buffer.getDataY(), (byte) 16);
         fill(buffer.getDataU(), (byte) 128);
         fill(buffer.getDataV(), (byte) 128);
-        VideoFrame frame = new VideoFrame(buffer, 0, System.nanoTime());
+        captureThread = new Thread(() -> {
+            try {
+                while (!Thread.interrupted()) {
+                    buffer.retain();
+                    VideoFrame frame = new VideoFrame(buffer, 0, System.nanoTime());
+                    capturerObserver.onFrameCaptured(frame);
+                    frame.release();
+                    Thread.sleep(1000 / Math.max(1, framerate));
+                }
+            } catch (InterruptedException e) {
+                // stopCapture
+            } finally {
+                buffer.release();
+            }
+        }, "CameraCapture");
         if (eventsHandler != null) {
             eventsHandler.onFirstFrameAvailable();
         }
-        capturerObserver.onFrameCaptured(frame);
-        frame.release();
+        captureThread.start();
     }
 
     private static void fill(ByteBuffer plane, byte value) {
@@ -68,9 +81,11 @@ public class Camera2Capturer implements CameraVideoCapturer {
     }
 
     @Override
-    public void stopCapture() {
-        if (capturing) {
-            capturing = false;
+    public void stopCapture() throws InterruptedException {
+        if (captureThread != null) {
+            captureThread.interrupt();
+            captureThread.join();
+            captureThread = null;
             capturerObserver.onCapturerStopped();
             if (eventsHandler != null) {
                 eventsHandler.onCameraClosed();
@@ -79,18 +94,11 @@ public class Camera2Capturer implements CameraVideoCapturer {
     }
 
     @Override
-    public void changeCaptureFormat(int width, int height, int framerate) {
-        stopCapture();
-        startCapture(width, height, framerate);
-    }
-
-    @Override
     public void dispose() {
-        stopCapture();
-    }
-
-    @Override
-    public boolean isScreencast() {
-        return false;
+        try {
+            stopCapture();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

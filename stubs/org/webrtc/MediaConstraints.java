@@ -1,21 +1,6 @@
 // Stand-in for WebRTC's org.webrtc.MediaConstraints (the native WebRTC library is not served):
-// the stand-in keeps the constraints but applies none.
+// the callers set no constraint.
 package org.webrtc;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MediaConstraints {
-    public static class KeyValuePair {
-        private final String key;
-        private final String value;
-
-        public KeyValuePair(String key, String value) {
-            this.key = key;
-            this.value = value;
-        }
-    }
-
-    public final List<KeyValuePair> mandatory = new ArrayList<>();
-    public final List<KeyValuePair> optional = new ArrayList<>();
 }

@@ -7,7 +7,6 @@
 package org.webrtc;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,36 +26,14 @@ public class PeerConnection {
 
     public enum SdpSemantics { PLAN_B, UNIFIED_PLAN }
 
+    /** No server is used: the peers reach each other through their host candidates. */
     public static class IceServer {
-        public final List<String> urls;
-
-        private IceServer(List<String> urls) {
-            this.urls = urls;
-        }
-
-        public static Builder builder(String uri) {
-            return new Builder(Collections.singletonList(uri));
-        }
-
-        public static class Builder {
-            private final List<String> urls;
-
-            private Builder(List<String> urls) {
-                this.urls = urls;
-            }
-
-            public IceServer createIceServer() {
-                return new IceServer(urls);
-            }
-        }
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
         public SdpSemantics sdpSemantics = SdpSemantics.UNIFIED_PLAN;
 
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = iceServers;
         }
     }
 
@@ -270,14 +247,6 @@ public class PeerConnection {
         }
         String id = type + "-" + track.id();
         stats.put(id, new RTCStats(now, type, id, members));
-    }
-
-    public synchronized SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
-    public synchronized SessionDescription getRemoteDescription() {
-        return remoteDescription;
     }
 
     public synchronized void close() {

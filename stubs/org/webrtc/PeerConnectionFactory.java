@@ -13,10 +13,6 @@ public class PeerConnectionFactory {
         }
 
         public static class Builder {
-            public Builder setEnableInternalTracer(boolean enableInternalTracer) {
-                return this;
-            }
-
             public InitializationOptions createInitializationOptions() {
                 return new InitializationOptions();
             }
@@ -25,8 +21,6 @@ public class PeerConnectionFactory {
 
     public static class Options {
         public int networkIgnoreMask;
-        public boolean disableEncryption;
-        public boolean disableNetworkMonitor;
     }
 
     public static class Builder {
@@ -76,10 +70,6 @@ public class PeerConnectionFactory {
 
     public AudioTrack createAudioTrack(String id, AudioSource source) {
         return new AudioTrack(id);
-    }
-
-    public MediaStream createLocalMediaStream(String label) {
-        return new MediaStream(label);
     }
 
     public void dispose() {

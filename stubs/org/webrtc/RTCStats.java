@@ -16,19 +16,8 @@ public class RTCStats {
         this.members = members;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public long getTimestampUs() {
-        return timestampUs;
-    }
-
-    public Map<String, Object> getMembers() {
-        return members;
+    @Override
+    public String toString() {
+        return "{ timestampUs: " + timestampUs + ", type: " + type + ", id: " + id + ", " + members + " }";
     }
 }

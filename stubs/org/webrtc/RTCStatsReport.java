@@ -12,11 +12,8 @@ public class RTCStatsReport {
         this.stats = stats;
     }
 
-    public long getTimestampUs() {
-        return timestampUs;
-    }
-
-    public Map<String, RTCStats> getStatsMap() {
-        return stats;
+    @Override
+    public String toString() {
+        return "{ timestampUs: " + timestampUs + ", stats: " + stats.values() + " }";
     }
 }

@@ -13,8 +13,4 @@ public class RtpSender {
     public MediaStreamTrack track() {
         return track;
     }
-
-    public String id() {
-        return track.id();
-    }
 }

@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private RendererCommon.RendererEvents rendererEvents;
     private boolean initialized;
-    private boolean mirror;
     private VideoFrame lastFrame;
     private int frameCount;
 
@@ -29,15 +28,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     public void release() {
         initialized = false;
-        clearImage();
-    }
-
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
-    }
-
-    public synchronized void clearImage() {
-        lastFrame = null;
     }
 
     @Override

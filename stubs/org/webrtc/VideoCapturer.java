@@ -11,9 +11,5 @@ public interface VideoCapturer {
 
     void stopCapture() throws InterruptedException;
 
-    void changeCaptureFormat(int width, int height, int framerate);
-
     void dispose();
-
-    boolean isScreencast();
 }

@@ -29,7 +29,6 @@ public class VideoFrame implements RefCounted {
 
     private final Buffer buffer;
     private final int rotation;
-    private final long timestampNs;
 
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
         if (buffer == null) {
@@ -40,7 +39,6 @@ public class VideoFrame implements RefCounted {
         }
         this.buffer = buffer;
         this.rotation = rotation;
-        this.timestampNs = timestampNs;
     }
 
     public Buffer getBuffer() {
@@ -49,10 +47,6 @@ public class VideoFrame implements RefCounted {
 
     public int getRotation() {
         return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
     }
 
     public int getRotatedWidth() {

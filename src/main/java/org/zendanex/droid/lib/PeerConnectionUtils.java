@@ -52,13 +52,15 @@ public class PeerConnectionUtils {
 
     /** A track on the video source; the source (and the default camera) starts with the first. */
     public VideoTrack createVideoTrack(Context context, String id) {
-        if (mVideoSource == null) {
+        boolean first = mVideoSource == null;
+        if (first) {
             mVideoSource = factory().createVideoSource(false);
-            if (UrlFactory.isDefaultCam) {
-                startCamera(context);
-            }
         }
-        return factory().createVideoTrack(id, mVideoSource);
+        VideoTrack track = factory().createVideoTrack(id, mVideoSource);
+        if (first && UrlFactory.isDefaultCam) {
+            startCamera(context);
+        }
+        return track;
     }
 
     /** The source the Unity texture goes to; null while no video is sent. */

@@ -102,20 +102,10 @@ public class StartExample {
         }
     }
 
-    private static class PrintingListener implements javaSDKCallbackListener {
-        private static void print(String callback, String... values) {
+    private static class PrintingListener extends RecordingListener {
+        @Override
+        protected void record(String callback, String... values) {
             System.out.println("  " + callback + " " + String.join(" ", values));
         }
-
-        @Override public void onDisconnected(String peerId, String reason) { print("onDisconnected", peerId, reason); }
-        @Override public void onFail(String method, String error) { print("onFail", method, error); }
-        @Override public void onRequest(String method, String data) { print("onRequest", method, data); }
-        @Override public void onNotification(String peer, String data) { print("onNotification", peer, data); }
-        @Override public void OnSDKInited(String test) { print("OnSDKInited", test); }
-        @Override public void OnListener(String test) { print("OnListener", test); }
-        @Override public void OnSocket(String test) { print("OnSocket", test); }
-        @Override public void OnLogined(String test) { print("OnLogined", test); }
-        @Override public void OnSocketMeassage(String msg) { print("OnSocketMeassage", msg); }
-        @Override public void OnPeerFPS(String info) { print("OnPeerFPS", info); }
     }
 }

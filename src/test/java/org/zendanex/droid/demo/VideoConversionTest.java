@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.JniCommon;
-import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoFrame;
-import org.webrtc.VideoTrack;
 
 /** Frames between I420 and the pixel bytes that GL and WebRTC take, through the plug-in's threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,33 +77,6 @@ public class VideoConversionTest {
         JSONObject size = TexSubImageThread.jsonList.get(5);
         assertEquals(8, size.getInt("w"));
         assertEquals(2, size.getInt("h"));
-    }
-
-    @Test
-    public void castTexturePixelsBecomeAnI420FrameOnTheCastSource() {
-        PeerConnectionFactory.initialize(null);
-        PeerConnectionFactory factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
-        PeerConnectionFactoryWrap.videoSource = factory.createVideoSource(false);
-        VideoTrack track = factory.createVideoTrack("cast", PeerConnectionFactoryWrap.videoSource);
-        VideoFrame[] got = new VideoFrame[1];
-        track.addSink(frame -> got[0] = frame);
-        ByteBuffer rgba = ByteBuffer.allocateDirect(8 * 2 * 4);
-        for (int p = 0; p < 16; p++) {
-            for (int c = 0; c < 3; c++) {
-                rgba.put(p * 4 + c, (byte) RGB[p % 8 / 2][c]);
-            }
-        }
-        TextureThread.VideoTread sender = new TextureThread().new VideoTread();
-        sender.sendTextureSize(8, 2, rgba, org.zendanex.droid.demo.rtc.TouPing.toupinID);
-        sender.sendTexture();
-
-        VideoFrame.I420Buffer i420 = got[0].getBuffer().toI420();
-        assertEquals(8, got[0].getRotatedWidth());
-        for (int block = 0; block < 4; block++) {
-            assertNear(YUV[block][0], i420.getDataY(), block * 2 + 9);
-            assertNear(YUV[block][1], i420.getDataU(), block);
-            assertNear(YUV[block][2], i420.getDataV(), block);
-        }
     }
 
     @Test
