@@ -13,14 +13,12 @@ import java.util.Arrays;
 
 public class Camera2Capturer implements CameraVideoCapturer {
     private final String cameraName;
-    private final CameraEventsHandler eventsHandler;
     private final CameraManager cameraManager;
     private CapturerObserver capturerObserver;
     private Thread captureThread;
 
     public Camera2Capturer(Context context, String cameraName, CameraEventsHandler eventsHandler) {
         this.cameraName = cameraName;
-        this.eventsHandler = eventsHandler;
         this.cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
     }
 
@@ -32,9 +30,6 @@ public class Camera2Capturer implements CameraVideoCapturer {
 
     @Override
     public void startCapture(int width, int height, int framerate) {
-        if (eventsHandler != null) {
-            eventsHandler.onCameraOpening(cameraName);
-        }
         boolean known;
         try {
             known = Arrays.asList(cameraManager.getCameraIdList()).contains(cameraName);
@@ -42,9 +37,6 @@ public class Camera2Capturer implements CameraVideoCapturer {
             known = false;
         }
         if (!known) {
-            if (eventsHandler != null) {
-                eventsHandler.onCameraError("Unknown camera: " + cameraName);
-            }
             capturerObserver.onCapturerStarted(false);
             return;
         }
@@ -68,9 +60,6 @@ public class Camera2Capturer implements CameraVideoCapturer {
                 buffer.release();
             }
         }, "CameraCapture");
-        if (eventsHandler != null) {
-            eventsHandler.onFirstFrameAvailable();
-        }
         captureThread.start();
     }
 
@@ -87,9 +76,6 @@ public class Camera2Capturer implements CameraVideoCapturer {
             captureThread.join();
             captureThread = null;
             capturerObserver.onCapturerStopped();
-            if (eventsHandler != null) {
-                eventsHandler.onCameraClosed();
-            }
         }
     }
 

@@ -3,16 +3,5 @@ package org.webrtc;
 
 public interface CameraVideoCapturer extends VideoCapturer {
     interface CameraEventsHandler {
-        void onCameraError(String errorDescription);
-
-        void onCameraDisconnected();
-
-        void onCameraFreezed(String errorDescription);
-
-        void onCameraOpening(String cameraName);
-
-        void onFirstFrameAvailable();
-
-        void onCameraClosed();
     }
 }

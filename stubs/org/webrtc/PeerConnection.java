@@ -16,8 +16,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PeerConnection {
     public enum IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
 
-    public enum PeerConnectionState { NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED }
-
     public enum SignalingState {
         STABLE, HAVE_LOCAL_OFFER, HAVE_LOCAL_PRANSWER, HAVE_REMOTE_OFFER, HAVE_REMOTE_PRANSWER, CLOSED
     }
@@ -59,9 +57,6 @@ public class PeerConnection {
         void onRenegotiationNeeded();
 
         default void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
-        }
-
-        default void onConnectionChange(PeerConnectionState newState) {
         }
     }
 
@@ -203,10 +198,8 @@ public class PeerConnection {
                 && iceConnectionState == IceConnectionState.NEW) {
             iceConnectionState = IceConnectionState.CHECKING;
             observer.onIceConnectionChange(IceConnectionState.CHECKING);
-            observer.onConnectionChange(PeerConnectionState.CONNECTING);
             iceConnectionState = IceConnectionState.CONNECTED;
             observer.onIceConnectionChange(IceConnectionState.CONNECTED);
-            observer.onConnectionChange(PeerConnectionState.CONNECTED);
         }
     }
 
@@ -258,7 +251,6 @@ public class PeerConnection {
         }
         iceConnectionState = IceConnectionState.CLOSED;
         observer.onIceConnectionChange(IceConnectionState.CLOSED);
-        observer.onConnectionChange(PeerConnectionState.CLOSED);
         setSignalingState(SignalingState.CLOSED);
     }
 

@@ -1,20 +1,21 @@
 // Stand-in for the runtime-permission helper library (not served by any registry): calls
-// onGranted at once when every permission is already granted; otherwise asks for the missing ones
-// from the Activity and does not call onGranted (the user answers later; check again then).
+// onGranted at once when every permission is already granted; otherwise starts
+// PermissionsActivity, which asks for the missing ones and calls onGranted once the user has
+// granted them all.
 package com.nabinbhandari.android.permissions;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Permissions {
-    private static final int REQUEST_CODE = 6739;
+    /** The handler of the request that PermissionsActivity is asking for. */
+    static PermissionHandler pendingHandler;
 
     public static void check(Context context, String[] permissions, String rationale,
                              Options options, PermissionHandler handler) {
@@ -27,9 +28,10 @@ public class Permissions {
         }
         if (missing.isEmpty()) {
             handler.onGranted();
-        } else if (context instanceof Activity) {
-            ActivityCompat.requestPermissions(
-                    (Activity) context, missing.toArray(new String[0]), REQUEST_CODE);
+        } else {
+            pendingHandler = handler;
+            context.startActivity(new Intent(context, PermissionsActivity.class).putExtra(
+                    PermissionsActivity.EXTRA_PERMISSIONS, missing.toArray(new String[0])));
         }
     }
 

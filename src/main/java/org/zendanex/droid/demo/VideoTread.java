@@ -34,8 +34,8 @@ public class VideoTread extends Thread {
     public VideoFrame mframe;
     @Override
     public void run() {
-        // Wakes every 15 ms. Frames that arrive between wakes overwrite mframe, so only the newest
-        // one is converted.
+        // Wakes every 1000 / fps ms. Frames that arrive between wakes overwrite mframe, so only the
+        // newest one is converted.
         while (true) {
             try {
                 if (isUpdate && !isClose) {
@@ -51,7 +51,7 @@ public class VideoTread extends Thread {
                     }
                     break;
                 }
-                Thread.sleep(15);
+                Thread.sleep(1000 / fps);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -13,9 +13,10 @@ import android.opengl.GLES30;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +38,7 @@ import org.zendanex.droid.lib.UrlFactory;
 @Config(shadows = GlTexRecorder.class)
 public class RoomVideoTest {
     private unitytojava unity;
-    private final RecordingListener host = new RecordingListener() {
-        @Override
-        public void onRequest(String method, String data) {
-            super.onRequest(method, data);
-            try {
-                if (method.equals("getRouterRtpCapabilities")) {
-                    unity.initRtpCapabilities("{\"codecs\":[{\"kind\":\"video\",\"mimeType\":\"video/VP8\"}]}");
-                } else if (method.equals("createWebRtcTransport")) {
-                    String t = "{\"id\":\"t\",\"iceParameters\":{},\"iceCandidates\":[],\"dtlsParameters\":{\"fingerprints\":[]}}";
-                    if (new JSONObject(data).getBoolean("producing")) unity.createSendTransport(t);
-                    else unity.createRecvTransport(t);
-                } else if (method.equals("join")) {
-                    unity.joinRoom("{\"peers\":[]}");
-                } else if (method.equals("produce")) {
-                    unity.setProduce("{\"id\":\"p1\"}");
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-    };
+    private final RoomHost host = new RoomHost();
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
@@ -71,6 +52,7 @@ public class RoomVideoTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         unitytojava._instance = null;
         unity = unitytojava.instance(activity);
+        host.unity = unity;
         unity.initSDK(host);
         unity.SetConfig("room1", "pwd", false, true, false, true, w, 2, 30, defaultCam);
         unity.InitSocket("localhost");
@@ -78,8 +60,7 @@ public class RoomVideoTest {
         await(() -> told("onRequest createWebRtcTransport {\"forceTcp\":false,\"producing\":false"));
         unity.getDevice();
         await(() -> told("onRequest produce"));
-        unity.onNewConsumer("{\"peerId\":\"bob\",\"producerId\":\"p1\",\"id\":\"c1\",\"kind\":\"video\","
-                + "\"rtpParameters\":{\"codecs\":[{\"mimeType\":\"video/VP8\"}]}}", "r1");
+        unity.onNewConsumer(RoomHost.consumer("c1", "p-video", "video"), "r1");
         await(() -> told("onRequest accept r1"));
     }
 
@@ -123,9 +104,28 @@ public class RoomVideoTest {
 
         sendTexture(4, 77);
         await(() -> told("OnListener {\"action\":\"changeResolution\",\"data\":{\"peerID\":\"bob\",\"w\":4,\"h\":2}}"));
-        unity.changePeerVideo("c1", 15);
+
+        // a second consumer of the same video keeps the default rate; c1 is set to 2 frames a second
+        unity.onNewConsumer(RoomHost.consumer("c2", "p-video", "video"), "r2");
+        await(() -> told("onRequest accept r2"));
+        VideoManager second = unity.mRoomClient.mConsumers.get("c2")._VideoManager;
+        sendTexture(4, 77);
+        await(() -> second._VideoTread != null);
+        unity.addTextureID("c2", 12);
+        Map<Integer, Integer> uploads = new ConcurrentHashMap<>();
+        TexSubImageThread.byteList = new ConcurrentHashMap<Integer, ByteBuffer>(TexSubImageThread.byteList) {
+            @Override
+            public ByteBuffer put(Integer texture, ByteBuffer pixels) {
+                uploads.merge(texture, 1, Integer::sum);
+                return super.put(texture, pixels);
+            }
+        };
+        unity.changePeerVideo("c1", 2);
+        for (int i = 0; i < 500 && uploads.getOrDefault(12, 0) < 40; i++) sendTexture(4, 77);
+        int slow = uploads.getOrDefault(11, 0);
+        int usual = uploads.getOrDefault(12, 0);
+        assertTrue(slow + " against " + usual, slow > 0 && slow * 3 < usual);
         VideoTread thread = manager._VideoTread;
-        assertEquals(15, thread.fps);
 
         unity.closeRev("c1");
         thread.join(2000);

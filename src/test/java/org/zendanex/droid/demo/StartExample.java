@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
 import org.zendanex.droid.demo.rtc.InstallApk;
 import org.zendanex.droid.demo.rtc.RtcTool;
@@ -23,10 +26,11 @@ import org.zendanex.droid.demo.rtc.TouPing;
 import org.zendanex.droid.demo.rtc.unitytojava;
 
 /**
- * The start: plays Unity's part. It starts UnityActivity, grants the permissions that the manifest
- * asks for, then makes the calls of the file named by -Dcalls (object TAB method TAB arguments, one
- * a line, # for comments) as Unity's AndroidJavaObject.Call does, and prints every return value,
- * every listener callback and every UnitySendMessage. Not part of the default test run (its name).
+ * The start: plays Unity's part. It starts UnityActivity on a phone with a back and a front camera,
+ * grants the permissions that the manifest asks for, then makes the calls of the file named by
+ * -Dcalls (object TAB method TAB arguments, one a line, # for comments) as Unity's
+ * AndroidJavaObject.Call does, and prints every return value, every listener callback and every
+ * UnitySendMessage. Not part of the default test run (its name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -39,6 +43,9 @@ public class StartExample {
         String[] permissions = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(activity.getApplication()).grantPermissions(permissions);
+        CameraManager cameras = activity.getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", facing(CameraCharacteristics.LENS_FACING_BACK));
+        shadowOf(cameras).addCamera("1", facing(CameraCharacteristics.LENS_FACING_FRONT));
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "examples/start.txt")));
         for (String line : lines) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -55,6 +62,12 @@ public class StartExample {
             }
             settle();
         }
+    }
+
+    private static CameraCharacteristics facing(int lensFacing) {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, lensFacing);
+        return camera;
     }
 
     private static Object target(String name, Activity activity) {

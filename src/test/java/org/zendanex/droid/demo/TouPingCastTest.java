@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.zendanex.droid.demo.RoomVideoTest.await;
 
 import android.app.Application;
 import android.media.AudioDeviceCallback;
@@ -22,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -313,12 +313,5 @@ public class TouPingCastTest {
     private static boolean isRed(int textureId) {
         ByteBuffer b = TexSubImageThread.byteList.get(textureId);
         return b != null && (b.get(0) & 255) > 200 && (b.get(1) & 255) < 60;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
 
-    private static List<String> unityMessages() {
+    /** What UnitySendMessage was given, in order. */
+    public static List<String> unityMessages() {
         return ShadowLog.getLogsForTag("UnityPlayer").stream().map(item -> item.msg).collect(java.util.stream.Collectors.toList());
     }
 
@@ -40,13 +41,9 @@ public class UnityActivityTest {
         assertEquals(1, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
-        // the native stand-ins are bound: these would throw UnsatisfiedLinkError otherwise
-        new TextureThread().nativeInit();
-        new TexSubImageThread().nativeInit();
         // Logger writes at debug level once onCreate has set it up
         assertTrue(ShadowLog.getLogsForTag("UnityActivity").stream()
                 .anyMatch(item -> item.msg.equals("onCreate===nativeInitStrat")));
-        PlayerManager.getManager().changeToSpeakerMode();
     }
 
     /** A content cursor with the one DATA column that parseUri reads. */

@@ -7,24 +7,28 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.zendanex.droid.demo.RoomHost.consumer;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.webrtc.AudioTrack;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.VideoFrame;
-import org.zendanex.droid.demo.RecordingListener;
+import org.zendanex.droid.demo.RoomHost;
 import org.zendanex.droid.demo.UnityActivity;
 import org.zendanex.droid.demo.rtc.unitytojava;
 
@@ -34,51 +38,10 @@ public class RoomClientTest {
     private static final String[] PERMISSIONS = {Manifest.permission.INTERNET,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static final String CAPS = "{\"codecs\":[{\"kind\":\"audio\",\"mimeType\":\"audio/opus\"},"
-            + "{\"kind\":\"video\",\"mimeType\":\"video/VP8\"},{\"kind\":\"video\",\"mimeType\":\"video/VP9\"}]}";
 
     private UnityActivity activity;
     private unitytojava unity;
-    private final Host host = new Host();
-
-    /** Answers the requests as the host does after asking the server. */
-    private class Host extends RecordingListener {
-        boolean answer = true;
-        boolean refuseProduce;
-
-        @Override
-        public void onRequest(String method, String data) {
-            super.onRequest(method, data);
-            try {
-                if (!answer || method.equals("accept")) return;
-                JSONObject d = new JSONObject(data);
-                if (method.equals("getRouterRtpCapabilities")) {
-                    unity.initRtpCapabilities(CAPS);
-                } else if (method.equals("createWebRtcTransport")) {
-                    String t = transport(d.getBoolean("producing") ? "send" : "recv");
-                    if (d.getBoolean("producing")) unity.createSendTransport(t);
-                    else unity.createRecvTransport(t);
-                } else if (method.equals("join")) {
-                    unity.joinRoom("{\"peers\":[{\"id\":\"bob\",\"displayName\":\"Bob\"}]}");
-                } else if (method.equals("produce")) {
-                    unity.setProduce(refuseProduce ? "{}" : "{\"id\":\"p-" + d.getString("kind") + "\"}");
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static String transport(String id) {
-        return "{\"id\":\"" + id + "\",\"iceParameters\":{\"usernameFragment\":\"u\",\"password\":\"p\"},"
-                + "\"iceCandidates\":[],\"dtlsParameters\":{\"role\":\"auto\",\"fingerprints\":[]}}";
-    }
-
-    private static String consumer(String id, String producerId, String kind) {
-        return "{\"peerId\":\"bob\",\"producerId\":\"" + producerId + "\",\"id\":\"" + id + "\",\"kind\":\""
-                + kind + "\",\"rtpParameters\":{\"codecs\":[{\"mimeType\":\"" + kind
-                + (kind.equals("audio") ? "/opus" : "/VP9") + "\"}]}}";
-    }
+    private final RoomHost host = new RoomHost();
 
     @Before
     public void setUp() {
@@ -86,6 +49,7 @@ public class RoomClientTest {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         unitytojava._instance = null;
         unity = unitytojava.instance(activity);
+        host.unity = unity;
         unity.initSDK(host);
         host.calls.clear();
         unity.SetConfig("room1", "pwd", true, true, true, true, 64, 48, 30, false);
@@ -144,15 +108,18 @@ public class RoomClientTest {
         assertEquals("localhost", UrlFactory.HOSTNAME);
         assertNotNull(unity.mRoomClient);
         assertEquals(Arrays.asList(), calls());
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
-                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
 
         unity.InitSocket("localhost");
         assertEquals(Arrays.asList("onFail error no mRoomClient mClosed()"), calls());
 
-        unity.close();
+        // the user grants, and Android hands the answer to the activity that asked
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
-        unity.InitSocket("localhost");
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("onRequest getRouterRtpCapabilities {}"), calls());
         assertEquals(RoomClient.ConnectionState.CONNECTING, unity.mRoomStore.getRoomState());
     }
@@ -169,7 +136,7 @@ public class RoomClientTest {
         JSONObject join = new JSONObject(calls.get(0).substring("onRequest join ".length()));
         assertEquals("testUnity2", join.getString("peerId"));
         assertEquals("pwd", join.getString("token"));
-        assertEquals(new JSONObject(CAPS).toString(), join.getJSONObject("rtpCapabilities").toString());
+        assertEquals(new JSONObject(RoomHost.CAPS).toString(), join.getJSONObject("rtpCapabilities").toString());
         assertEquals("onNotification bob {\"id\":\"bob\",\"displayName\":\"Bob\"}", calls.get(1));
         assertTrue(calls.get(2).startsWith("onRequest connectWebRtcTransport {\"transportId\":\"send\""));
         assertTrue(calls.get(3).startsWith("onRequest produce {\"transportId\":\"send\",\"kind\":\"audio\""));

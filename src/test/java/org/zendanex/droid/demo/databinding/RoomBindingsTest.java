@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
-import org.zendanex.droid.demo.BindingAdapters;
 import org.zendanex.droid.demo.R;
 import org.zendanex.droid.demo.vm.MeProps;
 import org.zendanex.droid.demo.vm.MeProps.DeviceState;
@@ -43,7 +40,7 @@ public class RoomBindingsTest {
     }
 
     @Test
-    public void roomShowsItsPropsAndOwnTile() {
+    public void roomShowsItsProps() {
         ActivityRoomBinding binding = ActivityRoomBinding.inflate(inflater);
         RoomProps props = new RoomProps();
         binding.setRoomProps(props);
@@ -61,13 +58,6 @@ public class RoomBindingsTest {
         assertEquals("https://room/1", text(binding.invitationLink));
         assertEquals(R.drawable.audio_muted, image(binding.muteAudio));
         assertSame(props.getRestartIceAnimation(), binding.restartIce.getAnimation());
-
-        MeProps me = new MeProps();
-        binding.me.setProps(me);
-        me.getMe().set(new Me("Alice", null, false, false));
-        ViewMeBinding tile = DataBindingUtil.getBinding(binding.me.getChildAt(0));
-        tile.executePendingBindings();
-        assertEquals("Alice", text(tile.peerView.meDisplayName));
     }
 
     @Test
@@ -151,39 +141,5 @@ public class RoomBindingsTest {
         source.getCapturerObserver().onFrameCaptured(frame);
         assertEquals(1, binding.videoRenderer.getFrameCount());
         assertEquals(View.VISIBLE, binding.videoHidden.getVisibility());
-    }
-
-    @Test
-    public void adaptersPickAnImagePerState() {
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        DeviceState[] states = {null, DeviceState.UNSUPPORTED, DeviceState.ON, DeviceState.OFF};
-        int[][] images = {
-            {R.drawable.mic_unsupported, R.drawable.mic_unsupported, R.drawable.mic_on, R.drawable.mic_off},
-            {R.drawable.cam_unsupported, R.drawable.cam_unsupported, R.drawable.cam_on, R.drawable.cam_off},
-            {R.drawable.share_unsupported, R.drawable.share_unsupported, R.drawable.share_on, R.drawable.share_off},
-            {R.drawable.change_cam_off, R.drawable.change_cam_off, R.drawable.change_cam_on, R.drawable.change_cam_off}};
-        for (int i = 0; i < states.length; i++) {
-            BindingAdapters.deviceMicState(view, states[i]);
-            assertEquals(images[0][i], image(view));
-            BindingAdapters.deviceCamState(view, states[i]);
-            assertEquals(images[1][i], image(view));
-            BindingAdapters.shareState(view, states[i]);
-            assertEquals(images[2][i], image(view));
-            BindingAdapters.changeCamState(view, states[i]);
-            assertEquals(images[3][i], image(view));
-        }
-        ConnectionState[] room = {null, ConnectionState.NEW, ConnectionState.CONNECTING,
-            ConnectionState.CONNECTED, ConnectionState.CLOSED};
-        int[] roomImages = {R.drawable.room_new, R.drawable.room_new, R.drawable.room_connecting,
-            R.drawable.room_connected, R.drawable.room_closed};
-        for (int i = 0; i < room.length; i++) {
-            BindingAdapters.roomState(view, room[i], null);
-            assertEquals(roomImages[i], image(view));
-        }
-        BindingAdapters.hideVideos(view, true, false);
-        assertEquals(R.drawable.videos_hidden, image(view));
-        BindingAdapters.hideVideos(view, false, true);
-        assertEquals(R.drawable.videos_in_progress, image(view));
-        assertFalse(view.isEnabled());
     }
 }

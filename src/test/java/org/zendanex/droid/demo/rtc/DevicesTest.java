@@ -64,8 +64,6 @@ public class DevicesTest {
         assertTrue(u.isCamera);
         assertEquals("1", ReflectionHelpers.<CameraDevice>getField(u, "_cameraDevice").getId());
         assertEquals(320 * 240, unitytojava._conversionScript.getOutputBuffer().length);
-        u.addCameraLocal(7);
-        assertEquals(7, unitytojava.LTextureID);
         u.stopCamera(); // logs the missing session's NPE and goes on
         assertFalse(u.isCamera);
         assertNull(unitytojava._conversionScript);

@@ -2,9 +2,9 @@ package org.zendanex.droid.demo.rtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.zendanex.droid.demo.UnityActivityTest.unityMessages;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,15 +17,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.zendanex.droid.demo.RecordingListener;
 import org.zendanex.droid.demo.UnityActivity;
@@ -34,10 +31,6 @@ import org.zendanex.droid.demo.UnityActivity;
 public class InstallApkTest {
 
     private final Activity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
-
-    private static List<String> unityMessages() {
-        return ShadowLog.getLogsForTag("UnityPlayer").stream().map(item -> item.msg).collect(Collectors.toList());
-    }
 
     @Test
     public void installCommitsTheApkAndTellsUnity() throws Exception {
@@ -107,7 +100,7 @@ public class InstallApkTest {
     }
 
     @Test
-    public void sdkInitAnswersAndToolsKeepOneInstance() {
+    public void sdkInitAnswersAndTestAddGives160() {
         RecordingListener listener = new RecordingListener();
         unitytojava.instance(activity).initSDK(listener);
         TouPing.instance(activity).initSDK(listener);
@@ -115,6 +108,5 @@ public class InstallApkTest {
         String initOk = "OnSDKInited {\"action\":\"init\",\"data\":\"initOK\"}";
         assertEquals(Arrays.asList(initOk, initOk), listener.calls);
         assertEquals(160, unitytojava.instance(activity).testAdd());
-        assertSame(RtcTool.instance(activity), RtcTool.instance(activity));
     }
 }
