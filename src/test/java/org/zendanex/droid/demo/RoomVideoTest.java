@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.zendanex.droid.demo.rtc.DevicesTest.facing;
 
 import android.Manifest;
 import android.hardware.camera2.CameraCharacteristics;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoTrack;
@@ -170,9 +170,7 @@ public class RoomVideoTest {
     @Test
     public void theDefaultCameraFeedsTheRoom() throws Exception {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf(cameras).addCamera("1", front);
+        shadowOf(cameras).addCamera("1", facing(CameraCharacteristics.LENS_FACING_FRONT));
         join(6, true);
         VideoFrame[] got = new VideoFrame[1];
         ((VideoTrack) unity.mRoomClient.mConsumers.get("c1").mConsumer.getTrack()).addSink(f -> got[0] = f);

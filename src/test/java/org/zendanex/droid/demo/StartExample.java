@@ -1,6 +1,7 @@
 package org.zendanex.droid.demo;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.zendanex.droid.demo.rtc.DevicesTest.facing;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
 import org.zendanex.droid.demo.rtc.InstallApk;
 import org.zendanex.droid.demo.rtc.RtcTool;
@@ -62,12 +62,6 @@ public class StartExample {
             }
             settle();
         }
-    }
-
-    private static CameraCharacteristics facing(int lensFacing) {
-        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, lensFacing);
-        return camera;
     }
 
     private static Object target(String name, Activity activity) {

@@ -46,7 +46,8 @@ public class DevicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static CameraCharacteristics facing(int lensFacing) {
+    /** A camera's characteristics with the given lens facing, for Robolectric's camera manager. */
+    public static CameraCharacteristics facing(int lensFacing) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(c).set(CameraCharacteristics.LENS_FACING, lensFacing);
         return c;
