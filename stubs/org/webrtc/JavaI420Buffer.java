@@ -1,5 +1,6 @@
 // Stand-in for WebRTC's org.webrtc.JavaI420Buffer (the native WebRTC library is not served): an
-// I420 buffer over three planes, counted; the last release runs the release callback.
+// I420 buffer over three planes, counted; the last release runs the release callback, and a
+// release past it throws, as WebRTC's does.
 package org.webrtc;
 
 import java.nio.ByteBuffer;
@@ -115,7 +116,11 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
 
     @Override
     public void release() {
-        if (refCount.decrementAndGet() == 0 && releaseCallback != null) {
+        int count = refCount.decrementAndGet();
+        if (count < 0) {
+            throw new IllegalStateException("release() called on an object with refcount < 1");
+        }
+        if (count == 0 && releaseCallback != null) {
             releaseCallback.run();
         }
     }

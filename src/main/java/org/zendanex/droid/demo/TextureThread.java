@@ -71,7 +71,10 @@ public class TextureThread extends  Thread {
                     GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, IntBuffer.wrap(unitytojava._conversionScript.getOutputBuffer()));
                 } else {
 
-                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, ByteBuffer.wrap(unitytojava.queueList.poll()));
+                    byte[] frame = unitytojava.queueList.poll();
+                    if (frame != null) {
+                        GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frame));
+                    }
 
 
                 }
@@ -171,8 +174,18 @@ public class TextureThread extends  Thread {
             // bind the other PBO for mapping
             GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pbos[nextIndex]);
 
-            // map pixels from PBO to pixelsBuffer
-            pixelsBuffer = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mWidth * mHight * 4, GLES30.GL_MAP_READ_BIT);
+            // map pixels from PBO and copy them to pixelsBuffer, which the worker reads after the
+            // unmap below
+            ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mWidth * mHight * 4, GLES30.GL_MAP_READ_BIT);
+            if (mapped == null) {
+                pixelsBuffer = null;
+            } else {
+                if (pixelsBuffer == null || pixelsBuffer.capacity() != mapped.capacity()) {
+                    pixelsBuffer = ByteBuffer.allocateDirect(mapped.capacity());
+                }
+                pixelsBuffer.clear();
+                pixelsBuffer.put(mapped).flip();
+            }
 
             // unmap the PBO
             GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
@@ -208,7 +221,7 @@ public class TextureThread extends  Thread {
      */
     public  class VideoTread extends Thread{
         int mWidth,mHight;
-        public boolean isUpdate ;
+        public volatile boolean isUpdate ;
         boolean isSend;
         ByteBuffer bbf,yuvbytesFF;
         int eventIDid;
@@ -219,9 +232,9 @@ public class TextureThread extends  Thread {
         public void sendTextureSize(int w, int h,ByteBuffer bbf , int pid) {
             mWidth = w;
             mHight = h;
-            isUpdate = true;
             this.bbf = bbf;
             eventIDid = pid;
+            isUpdate = true;
         }
 
         @Override
@@ -277,6 +290,9 @@ public class TextureThread extends  Thread {
 
                 if(frameBuffer != null)
                 {
+                    // vf holds its own reference, released with vf; showUnityRGB releases
+                    // frameBuffer's.
+                    frameBuffer.retain();
                     // The timestamp is taken from System.nanoTime before the conversion.
                     vf = new VideoFrame(frameBuffer, 0, startNs);
 

@@ -46,7 +46,9 @@ public class VideoManager implements VideoSink {
 
             }
             // The host is told about the new peer once, when its thread starts.
-            unitytojava.mCallbackListener.OnSDKInited(info.toString());
+            if (unitytojava.mCallbackListener != null) {
+                unitytojava.mCallbackListener.OnSDKInited(info.toString());
+            }
         }
         if (_VideoTread!=null&&!_VideoTread.isClose){
             _VideoTread.onFrame(frame);

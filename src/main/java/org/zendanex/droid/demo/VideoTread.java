@@ -17,11 +17,11 @@ import org.webrtc.YuvHelper;
 public class VideoTread extends Thread {
     public int textureID;
     public ByteBuffer bytebuffer;
-    public boolean isClose;
+    public volatile boolean isClose;
     public boolean isRGBA=false;
     public boolean isBlack = false;
     public int fps=30;
-    private boolean isUpdate;
+    private volatile boolean isUpdate;
     public boolean canDraw;
     private ByteBuffer rbgData;
     private ByteBuffer NV12Data;
@@ -39,8 +39,9 @@ public class VideoTread extends Thread {
         while (true) {
             try {
                 if (isUpdate && !isClose) {
-                    yvvToRGB();
+                    // Cleared first, so a frame that arrives during the conversion is converted next.
                     isUpdate = false;
+                    yvvToRGB();
                 }
                 // On close, this texture's entries are removed from both shared maps before the
                 // thread ends.
@@ -48,6 +49,12 @@ public class VideoTread extends Thread {
                     if (TexSubImageThread.byteList.containsKey(textureID)){
                         TexSubImageThread.byteList.remove(textureID);
                         TexSubImageThread.jsonList.remove(textureID);
+                    }
+                    synchronized (this) {
+                        if (mframe != null) {
+                            mframe.release();
+                        }
+                        mframe = null;
                     }
                     break;
                 }
@@ -59,13 +66,19 @@ public class VideoTread extends Thread {
 
     }
 
-    public void onFrame(VideoFrame frame) {
+    public synchronized void onFrame(VideoFrame frame) {
+        // Keeps its own reference until the next frame or the close: the sender may release the
+        // frame once onFrame returns.
+        frame.retain();
+        if (mframe != null) {
+            mframe.release();
+        }
         mframe = frame;
         isUpdate=true;
     }
     long fpsTime;
     int count;
-    public void yvvToRGB() {
+    public synchronized void yvvToRGB() {
         if (mframe != null) {
             if (mframe.getBuffer() != null) {
                 if(TexSubImageThread.byteList.containsKey(textureID)){
@@ -79,7 +92,7 @@ public class VideoTread extends Thread {
                     widthv = w;
                     heightv = h;
                     rbgData = ByteBuffer.allocateDirect(widthv * heightv * 3);
-                    NV12Data = ByteBuffer.allocateDirect(widthv * heightv * 3 / 2);
+                    NV12Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
                     rbgaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
                     outputFrameSize = widthv * heightv * 3 / 2;
 
@@ -153,7 +166,7 @@ public class VideoTread extends Thread {
         widthv = mframe.getRotatedWidth();
         heightv = mframe.getRotatedHeight();
         rbgData = ByteBuffer.allocateDirect(widthv * heightv * 3);
-        NV12Data = ByteBuffer.allocateDirect(widthv * heightv * 3 / 2);
+        NV12Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
         rbgaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
         outputFrameSize = widthv * heightv * 3 / 2;
 

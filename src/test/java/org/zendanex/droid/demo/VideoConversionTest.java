@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.opengl.GLES30;
 
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,11 +16,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.JniCommon;
 import org.webrtc.VideoFrame;
+import org.zendanex.droid.demo.rtc.TouPing;
+import org.zendanex.droid.demo.rtc.unitytojava;
+import org.zendanex.droid.lib.UrlFactory;
 
 /** Frames between I420 and the pixel bytes that GL and WebRTC take, through the plug-in's threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +61,12 @@ public class VideoConversionTest {
         thread.isRGBA = rgba;
         thread.isBlack = black;
         thread.textureID = 5;
-        thread.onFrame(new VideoFrame(TextureThread.allocate(8, 2, i420), 0, 0));
+        VideoFrame.I420Buffer planes = TextureThread.allocate(8, 2, i420);
+        VideoFrame frame = new VideoFrame(JavaI420Buffer.wrap(8, 2, planes.getDataY(), 8, planes.getDataU(), 4,
+                planes.getDataV(), 4, () -> i420.put(0, new byte[24])), 0, 0);
+        thread.onFrame(frame);
+        // the sender lets go once onFrame returns: freed memory no longer holds the pixels
+        frame.release();
         thread.yvvToRGB();
         return TexSubImageThread.byteList.get(5);
     }
@@ -93,9 +106,64 @@ public class VideoConversionTest {
         assertEquals(9, i420.getDataU().get(0));
         assertEquals(13, i420.getDataV().get(0));
         assertEquals(4, i420.getDataV().capacity());
+        VideoTread thread = new VideoTread();
+        thread.isRGBA = true;
+        thread.onFrame(new VideoFrame(i420, 0, 0));
+        thread.yvvToRGB();
+        assertEquals(3 * 3 * 4, TexSubImageThread.byteList.get(0).limit());
         // w*h*3/2 bytes are too few for odd sizes; fewer than the Y plane give no buffer
         assertThrows(IllegalArgumentException.class, () -> TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(13)));
         assertNull(TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(8)));
+    }
+
+    @Test
+    public void aPeerFrameBeforeAnyListenerStartsItsThread() {
+        unitytojava.mCallbackListener = null;
+        VideoManager manager = new VideoManager();
+        manager.onFrame(new VideoFrame(JavaI420Buffer.allocate(2, 2), 0, 0));
+        assertTrue(manager._VideoTread.isAlive());
+        manager._VideoTread.isClose = true;
+    }
+
+    /** GL's mapped memory: the pixels while mapped, something else once unmapped. */
+    @Implements(GLES30.class)
+    public static class MappedPixels {
+        static ByteBuffer mapped;
+
+        @Implementation
+        protected static Buffer glMapBufferRange(int target, int offset, int length, int access) {
+            mapped = ByteBuffer.allocateDirect(length).put(0, (byte) 7);
+            return mapped;
+        }
+
+        @Implementation
+        protected static boolean glUnmapBuffer(int target) {
+            mapped.put(0, (byte) 0);
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = {GlTexRecorder.class, MappedPixels.class})
+    public void textureReadBackOutlivesTheUnmapAndAnEmptyCameraQueueUploadsNothing() {
+        UrlFactory.isDefaultCam = false;
+        TouPing.toupinID = 12;
+        TextureThread.pobCT = null;
+        TextureThread reader = new TextureThread();
+        reader._VideoTread2 = reader.new VideoTread();
+        reader.requestJavaRendering(0, 12);
+        assertEquals(7, reader._VideoTread2.bbf.get(0));
+
+        unitytojava camera = unitytojava.instance(Robolectric.buildActivity(Activity.class).get());
+        camera.isCamera = true;
+        unitytojava.LTextureID = 3;
+        unitytojava.cameraByte = new byte[4];
+        unitytojava.queueList.clear();
+        GlTexRecorder.pixels = null;
+        reader.requestJavaRendering(0, 1);
+        assertNull(GlTexRecorder.pixels);
+        camera.isCamera = false;
+        unitytojava.cameraByte = null;
     }
 
     @Test
