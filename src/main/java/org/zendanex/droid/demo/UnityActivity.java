@@ -80,10 +80,15 @@ public class UnityActivity extends UnityPlayerActivity {
         if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(index);
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                // no row or no DATA column: there is no path
+                if (cursor.moveToFirst() && index >= 0) {
+                    path = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -113,13 +118,16 @@ public class UnityActivity extends UnityPlayerActivity {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
-        // Only a successful pick under code 111 reaches Unity. The path goes to the "message"
-        // method of the "Main Camera" object.
+        // Only a successful pick under code 111 with a path reaches Unity. The path goes to the
+        // "message" method of the "Main Camera" object.
         if (resultCode == RESULT_OK){
             switch (requestCode){
                 case 111://相册返回
                     Logger.d("unity","相册返回");
-                    UnityPlayer.UnitySendMessage("Main Camera", "message", parseUri(data));
+                    String path = parseUri(data);
+                    if (path != null) {
+                        UnityPlayer.UnitySendMessage("Main Camera", "message", path);
+                    }
                     break;
             }
         }

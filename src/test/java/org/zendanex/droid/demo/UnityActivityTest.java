@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -60,6 +64,21 @@ public class UnityActivityTest {
         @Override public void close() { }
     }
 
+    /** A photo provider without the DATA path: image 8 has only an _id, any other has no row. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean row = uri.getLastPathSegment().equals("8");
+            MatrixCursor cursor = new MatrixCursor(row ? new String[]{"_id"} : projection);
+            if (row) cursor.addRow(new Object[]{8});
+            return cursor;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void pickedPhotoPathGoesToUnity() {
         UnityActivity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
@@ -75,6 +94,12 @@ public class UnityActivityTest {
         // a Uri that the resolver has no row for gives its own path
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/b.png")));
+        // a row without the DATA column, or no row at all, gives no path and sends nothing
+        Robolectric.setupContentProvider(NoPathProvider.class, "com.example.nopath");
+        for (String id : new String[]{"8", "9"}) {
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://com.example.nopath/images/" + id)));
+        }
         // a cancelled pick sends nothing
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();

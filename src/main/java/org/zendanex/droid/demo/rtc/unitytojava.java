@@ -86,11 +86,11 @@ public class unitytojava {
     private static Activity unityActivity;
     TexSubImageThread tt;
     /**
-     * Every call replaces the shared RenderScript and the stored Activity, but the singleton is
+     * Every call replaces the stored Activity, but the shared RenderScript and the singleton are
      * only built once. Later calls therefore change the context that the existing instance uses.
      */
     public static unitytojava instance(Activity activity){
-        _renderScript= RenderScript.create(activity);
+        if (_renderScript == null) _renderScript= RenderScript.create(activity);
         Logger.d(TAG,"onCreate===nativeInitEnd");
         unityActivity = activity;
         if(null == _instance){
@@ -589,8 +589,8 @@ public class unitytojava {
 
 
     /**
-     * Only runs when the default camera is not selected, and returns silently without the CAMERA
-     * permission. The preview size comes from SetConfig or changeVideo.
+     * Only runs when the default camera is not selected, and returns silently without a back-facing
+     * camera or the CAMERA permission. The preview size comes from SetConfig or changeVideo.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void startCamera(){
@@ -600,7 +600,7 @@ public class unitytojava {
             CameraManager cm = (CameraManager) unityActivity.getSystemService(Context.CAMERA_SERVICE);
             try {
                 String cameraId = getCamera(cm);
-                if (ActivityCompat.checkSelfPermission(unityActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (cameraId == null || ActivityCompat.checkSelfPermission(unityActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Opening is asynchronous. _previewSurface is assigned below, and onOpened reads
@@ -685,6 +685,7 @@ public class unitytojava {
             }
             if (mPreviewSurface != null) {
                 mPreviewSurface.release();
+                mPreviewTexture.release();
                 mPreviewSurface = null;
             }
         }
@@ -697,6 +698,7 @@ public class unitytojava {
     Bitmap bitmap;
     private final Object mSync = new Object();
     private Surface mPreviewSurface;
+    private SurfaceTexture mPreviewTexture;
     private USBMonitor mUSBMonitor;
     private UVCCamera mUVCCamera;
     private Toast mToast;
@@ -717,7 +719,8 @@ public class unitytojava {
                     Log.d("usbcam", " ------onConnect2----------"+UrlFactory.mWidth+"_"+UrlFactory.mHight);
                     final UVCCamera camera = new UVCCamera(UrlFactory.mWidth,UrlFactory.mHight);
                     int r = camera.open(ctrlBlock);
-                    // A non-zero open result abandons this connection and leaves mUVCCamera null.
+                    // A non-zero open result destroys the camera, abandons this connection and leaves
+                    // mUVCCamera null.
                     if (r != 0) {
                         String returnValue = "";
                         returnValue += "Model: "+device.getDeviceName() + "\r\n";
@@ -728,7 +731,7 @@ public class unitytojava {
                         returnValue += "Product ID: "+device.getProductId() + "\r\n";
                         returnValue += "Interface count: "+device.getInterfaceCount() + "\r\n";
                         returnValue += "---------------------------------------\r\n";
-
+                        camera.destroy();
                         return;
 
                     }
@@ -764,12 +767,14 @@ public class unitytojava {
                     bitmap = Bitmap.createBitmap(UrlFactory.mWidth, UrlFactory.mHight, Bitmap.Config.ARGB_8888);
                     if (mPreviewSurface != null) {
                         mPreviewSurface.release();
+                        mPreviewTexture.release();
                         mPreviewSurface = null;
                     }
                     Log.d("usbcam", " ------onConnect2----------");
                     final SurfaceTexture st = new SurfaceTexture(1024) ;
 
                     if (st != null) {
+                        mPreviewTexture = st;
                         mPreviewSurface = new Surface(st);
                         camera.setPreviewDisplay(mPreviewSurface);
                         camera.setFrameCallback(mIFrameCallback, 3);
@@ -895,7 +900,11 @@ public class unitytojava {
 
         mUsbManager=(UsbManager)unityActivity.getSystemService(Context.USB_SERVICE);
         IntentFilter filter =new IntentFilter(ACTION_USB_PERMISSION);
-        // The receiver is registered again on every call.
+        // The receiver is registered once: a registration from an earlier call is dropped first.
+        try {
+            unityActivity.unregisterReceiver(mUsbPermissionActionReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         unityActivity.registerReceiver(mUsbPermissionActionReceiver, filter);
         Log.d("usbcam","222222222") ;
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(unityActivity,0, new Intent(ACTION_USB_PERMISSION),0);
@@ -903,7 +912,7 @@ public class unitytojava {
         for(UsbDevice usbDevice : mUsbManager.getDeviceList().values())
         {
             Log.d("usbcam","axxxxxxxxxxxxxxxxxxxxxx"+usbDevice.getProductName());
-            if(usbDevice.getProductName().equals(name)){
+            if(name.equals(usbDevice.getProductName())){
                 if (mUsbManager.hasPermission(usbDevice))
                 {
                     Log.d("usbcam","333333333333") ;

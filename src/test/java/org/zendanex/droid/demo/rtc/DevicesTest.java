@@ -57,9 +57,12 @@ public class DevicesTest {
     public void localCameraOpensBackCameraIntoYuvToRgb() {
         CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cm).addCamera("0", facing(CameraCharacteristics.LENS_FACING_FRONT));
-        shadowOf(cm).addCamera("1", facing(CameraCharacteristics.LENS_FACING_BACK));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         u.SetConfig("room", "pwd", false, false, false, false, 320, 240, 30, false);
+        u.startCamera(); // no back camera: nothing opens
+        idle();
+        assertNull(unitytojava._conversionScript);
+        shadowOf(cm).addCamera("1", facing(CameraCharacteristics.LENS_FACING_BACK));
         u.startCamera();
         idle(); // onOpened; Robolectric's input allocation has no surface, so no capture session starts
         assertTrue(u.isCamera);
