@@ -2,7 +2,10 @@ package org.zendanex.droid.demo.rtc;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -62,18 +65,37 @@ public class InstallApk {
     private int count = 0;
     int sessionId;
 
+    private static final String ACTION_UNINSTALL_STATUS = "org.zendanex.droid.demo.UNINSTALL_STATUS";
+
     //卸载
-    public void uninstallApk(String packageName, String callBack) {
-        Intent in = new Intent();
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent fpin = PendingIntent.getActivity(unityActivity, 0, in, 0);
+    public void uninstallApk(final String packageName, final String callBack) {
+        Intent in = new Intent(ACTION_UNINSTALL_STATUS);
+        PendingIntent fpin = PendingIntent.getBroadcast(unityActivity, 0, in, 0);
         PackageManager pmu = unityActivity.getPackageManager();
         PackageInstaller packageInstaller = pmu.getPackageInstaller();
-        // Uninstall runs asynchronously, so the toast and Unity callback below fire right away,
-        // not once removal finishes.
+        // Uninstall runs asynchronously: the toast and Unity callback fire once the status says
+        // the package is removed, and not when the user declines or removal fails.
+        unityActivity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!packageName.equals(intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME))) {
+                    return;
+                }
+                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    // The system asks the user to confirm; the final status follows.
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return;
+                }
+                if (status == PackageInstaller.STATUS_SUCCESS) {
+                    Toast.makeText(unityActivity, "卸载完成", Toast.LENGTH_LONG).show();
+                    callUnity(callBack, packageName);
+                }
+                context.unregisterReceiver(this);
+            }
+        }, new IntentFilter(ACTION_UNINSTALL_STATUS));
         packageInstaller.uninstall(packageName, fpin.getIntentSender());
-        Toast.makeText(unityActivity, "卸载完成", Toast.LENGTH_LONG).show();
-        callUnity(callBack, packageName);
     }
 
     //跳转应用
@@ -105,8 +127,7 @@ public class InstallApk {
         long apkFileLength = apkFile.length();
         PackageManager pm = unityActivity.getPackageManager();
         final PackageInstaller packageInstaller = pm.getPackageInstaller();
-        // The callback ignores sessionId. It reacts to the first finished session it hears of,
-        // then unregisters itself.
+        // The callback reacts only to the session this call creates, then unregisters itself.
         packageInstaller.registerSessionCallback(new PackageInstaller.SessionCallback() {
             @Override
             public void onCreated(int sessionId) {
@@ -130,6 +151,9 @@ public class InstallApk {
 
             @Override
             public void onFinished(int sessionId, boolean success) {
+                if (sessionId != InstallApk.this.sessionId) {
+                    return;
+                }
                 // Unity gets the same function name and path on success and on failure; only the
                 // toast text differs.
                 if (success) {
@@ -145,7 +169,7 @@ public class InstallApk {
         });
         try {
             PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-            int sessionId = packageInstaller.createSession(sessionParams);
+            sessionId = packageInstaller.createSession(sessionParams);
             session = packageInstaller.openSession(sessionId);
             InputStream inputStream = new FileInputStream(apkFile);
             // The last path segment names the staged entry, e.g. "/sdcard/dl/app.apk" gives
@@ -155,9 +179,11 @@ public class InstallApk {
             // caught below.
             OutputStream outputStream = session.openWrite(apkFileStrs[apkFileStrs.length - 1], 0, apkFileLength);
             int count;
+            long written = 0;
             while ((count = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, count);
-                float progress = (float) count / apkFileLength;
+                written += count;
+                float progress = (float) written / apkFileLength;
                 session.setStagingProgress(progress);
             }
             // The staged bytes are synced to storage before the streams close and the session is
@@ -171,8 +197,16 @@ public class InstallApk {
             // above.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(unityActivity.getBaseContext(), 0, intent, 0);
             session.commit(pendingIntent.getIntentSender());
+            // Committed: the install goes on without this handle, so finally must not abandon it.
+            session.close();
+            session = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // With no session, no abandon reaches the callback above, so the failure is told here.
+            if (session == null) {
+                Toast.makeText(unityActivity, "安装失败", Toast.LENGTH_LONG).show();
+                callUnity(callBack, apkFilePath);
+            }
         } finally {
             if (session != null) {
                 session.abandon();

@@ -1,7 +1,7 @@
 package org.zendanex.droid.demo.rtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zendanex.droid.demo.UnityActivityTest.unityMessages;
@@ -9,6 +9,7 @@ import static org.zendanex.droid.demo.UnityActivityTest.unityMessages;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,10 +41,10 @@ public class InstallApkTest {
         InstallApk.instance(activity).installApk(apk.getPath(), "onInstalled");
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The first report is the commit's; Robolectric then also reports the abandon in finally,
-        // which a device ignores once the session is committed.
-        assertTrue(ShadowToast.showedToast("安装完成"));
-        assertEquals("UnitySendMessage AndroidLib AndroidCallBack onInstalled|" + apk.getPath(), unityMessages().get(0));
+        // Only the commit's success is reported: the committed session is not abandoned.
+        assertEquals("安装完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("UnitySendMessage AndroidLib AndroidCallBack onInstalled|" + apk.getPath()),
+                unityMessages());
     }
 
     @Test
@@ -57,14 +58,25 @@ public class InstallApkTest {
     }
 
     @Test
-    public void uninstallAsksThePackageInstallerAndTellsUnity() {
+    public void uninstallTellsUnityOnlyOnceThePackageIsRemoved() throws Exception {
         InstallApk.instance(activity).uninstallApk("com.example.game", "onRemoved");
+        uninstallStatus(PackageInstaller.STATUS_FAILURE_ABORTED);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
-        assertNotNull(shadowOf(activity.getPackageManager().getPackageInstaller())
-                .getLastUninstalledStatusReceiver("com.example.game"));
+        InstallApk.instance(activity).uninstallApk("com.example.game", "onRemoved");
+        assertTrue(unityMessages().isEmpty());
+        uninstallStatus(PackageInstaller.STATUS_SUCCESS);
+
         assertEquals("卸载完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("UnitySendMessage AndroidLib AndroidCallBack onRemoved|com.example.game"),
                 unityMessages());
+    }
+
+    private void uninstallStatus(int status) throws Exception {
+        shadowOf(activity.getPackageManager().getPackageInstaller()).getLastUninstalledStatusReceiver("com.example.game")
+                .sendIntent(activity, 0, new Intent().putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, "com.example.game")
+                        .putExtra(PackageInstaller.EXTRA_STATUS, status), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
