@@ -12,7 +12,9 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -60,7 +62,7 @@ public class  AppRTCSocketChannelClient {
      * Room members keyed by socketId, so a repeated socketId keeps only the latest entry. The
      * local socketId can appear here; the per-peer loops filter it out against IVCache.
      */
-    private HashMap<String, ChatUser> chatUserMap = new HashMap<String, ChatUser>();
+    private Map<String, ChatUser> chatUserMap = Collections.synchronizedMap(new HashMap<String, ChatUser>());
     /**
      * Per-peer callbacks, each keyed by the remote socketId, for rooms with several peers.
      */

@@ -76,7 +76,7 @@ public class TeamPeerConnectionClientWrap {
         }
     }
 
-    // Disables audio on the first existing peer only.
+    // Enables or disables audio through the first existing peer only.
     public void onToggleMic1(boolean enable) {
         int cou  = peers.size();
         Log.w(TAG, "onToggleMic cou="+cou);
@@ -84,7 +84,7 @@ public class TeamPeerConnectionClientWrap {
             TeamPeerConnectionClient peer = entry.getValue();
             Log.w(TAG, "onToggleMic socketId="+entry.getKey()+" ; (peer!=null)="+(peer!=null));
             if(peer!=null) {
-                peer.setAudioEnabled(false);
+                peer.setAudioEnabled(enable);
                 return;
             }
         }
@@ -118,9 +118,8 @@ public class TeamPeerConnectionClientWrap {
             // below, which would otherwise make the size zero.
             peer.close(peers.size() == 1);
             peers.remove(socketId);
-            // Keeps temp equal to the number of open peers, so the next createPeerConnection picks
-            // its renderer slot from that count.
-            temp = temp - 1;
+            // Frees this peer's renderer slot for the next createPeerConnection.
+            slots.remove(socketId);
         }
         Log.w(TAG, "      peers.size()="+peers.size());
         if (peers.size() == 0) {
@@ -145,6 +144,7 @@ public class TeamPeerConnectionClientWrap {
         }
 
         peers.clear();
+        slots.clear();
         // The factory is released only after every peer is closed. It is then nulled so a second
         // close() skips the release.
         if (peers.size() == 0&&peerConnectionFactoryWrap != null) {
@@ -155,29 +155,33 @@ public class TeamPeerConnectionClientWrap {
     }
 
     int temp = 0;
+    // The renderer slot (0, 1 or 2) of each open peer, keyed by socketId.
+    private HashMap<String, Integer> slots = new HashMap<>();
     /**
-     * Each new socketId gets a renderer pair chosen by temp, the count of open peers. The first
-     * pairs localRenderer with remoteRenderer, the second with remoteRenderer2, and the third with
-     * localRenderer2 as its remote view. A known socketId, or a new one while three are open,
+     * Each new socketId gets a renderer pair chosen by temp, the lowest slot that no open peer
+     * holds. Slot 0 pairs localRenderer with remoteRenderer, slot 1 with remoteRenderer2, and slot 2
+     * with localRenderer2 as its remote view. A known socketId, or a new one while three are open,
      * creates nothing.
      */
     public void createPeerConnection(String socketId, VideoCapturer videoCapturer) {
+        temp = 0;
+        while (slots.containsValue(temp)) temp++;
         Log.w(TAG, "createPeerConnection socketId="+socketId+" ; temp="+temp);
 
         TeamPeerConnectionClient peer = peers.get(socketId);
         if(peer==null) {
             if(temp==0) {
-                temp++;
+                slots.put(socketId, temp);
                 peer = new TeamPeerConnectionClient(peerConnectionFactoryWrap, events);
                 peer.createPeerConnection(socketId, localRenderer, remoteRenderer, videoCapturer);
                 peers.put(socketId, peer);
             }else if(temp==1) {
-                temp++;
+                slots.put(socketId, temp);
                 peer = new TeamPeerConnectionClient(peerConnectionFactoryWrap, events);
                 peer.createPeerConnection(socketId,localRenderer, remoteRenderer2,videoCapturer);
                 peers.put(socketId, peer);
             }else if(temp==2) {
-                temp++;
+                slots.put(socketId, temp);
                 peer = new TeamPeerConnectionClient(peerConnectionFactoryWrap, events);
                 peer.createPeerConnection(socketId,localRenderer, localRenderer2,videoCapturer);
                 peers.put(socketId, peer);

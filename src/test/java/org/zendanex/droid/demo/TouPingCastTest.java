@@ -41,6 +41,7 @@ import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpReceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
@@ -205,6 +206,25 @@ public class TouPingCastTest {
         w.close();
         assertTrue(logged("onPeerConnectionClosed"));
         assertNull(PeerConnectionFactoryWrap.videoSource);
+    }
+
+    @Test
+    public void aNewPeerTakesTheRemoteViewThatAClosedPeerFreed() throws Exception {
+        SurfaceViewRenderer first = new SurfaceViewRenderer(app);
+        SurfaceViewRenderer second = new SurfaceViewRenderer(app);
+        first.init(null, null);
+        second.init(null, null);
+        TeamPeerConnectionClientWrap w = new TeamPeerConnectionClientWrap(app, null, first, null, second,
+                proxy(TeamPeerConnectionClient.PeerConnectionEvents.class));
+        w.createPeerConnection("sB", null);
+        w.createPeerConnection("sC", null);
+        w.close("sB");
+        w.createPeerConnection("sD", null);
+        PeerConnection pc = member("mv4");
+        w.setRemoteDescription("sD", describe(pc, true));
+        memberSource.getCapturerObserver().onFrameCaptured(frame());
+        assertEquals(1, first.getFrameCount());
+        assertEquals(0, second.getFrameCount());
     }
 
     @Test
