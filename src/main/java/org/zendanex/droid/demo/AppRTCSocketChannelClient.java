@@ -50,7 +50,7 @@ public class  AppRTCSocketChannelClient {
      * Set by onOpen and cleared by onClose and onError. While it is false, the send methods still
      * report their packet to the listener but skip the WebSocket.
      */
-    private boolean socketOpended = false;
+    private boolean socketOpened = false;
     private Callback callback;
     private TeamCallback teamCallback;
     /**
@@ -114,7 +114,7 @@ public class  AppRTCSocketChannelClient {
                 public void onOpen(ServerHandshake serverHandshake) {
                     // Set the flag before calling login, because login only writes to the socket
                     // while this flag is true.
-                    socketOpended = true;
+                    socketOpened = true;
                     login(name);
                 }
 
@@ -133,12 +133,12 @@ public class  AppRTCSocketChannelClient {
 
                 @Override
                 public void onClose(int i, String s, boolean b) {
-                    socketOpended = false;
+                    socketOpened = false;
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    socketOpended = false;
+                    socketOpened = false;
                     e.printStackTrace();
                 }
             };
@@ -425,7 +425,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(send_packet, "action", "LoginByToken");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
     }
@@ -437,7 +437,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(send_packet, "action", "CreateRoom");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
     }
@@ -449,7 +449,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(send_packet, "action", "sendInfo");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
     }
@@ -462,7 +462,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(send_packet, "action", "JoinRoom");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
     }
@@ -475,7 +475,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(send_packet, "action", "LeaveRoom");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
     }
@@ -657,7 +657,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(data, "sdp", sdpData);
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
 
@@ -683,7 +683,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(data, "sdp", sdpData);
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
             mWSClient.send(send_packet.toString());
         }
     }
@@ -704,7 +704,7 @@ public class  AppRTCSocketChannelClient {
         JSONUtil.jsonPut(send_packet, "action", "IceCandidate");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());
-        if (socketOpended) {
+        if (socketOpened) {
          mWSClient.send(send_packet.toString());
         }
     }

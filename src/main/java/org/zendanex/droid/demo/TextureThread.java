@@ -68,12 +68,12 @@ public class TextureThread extends  Thread {
                 GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, unitytojava.LTextureID);
 
                 if (unitytojava.cameraByte == null) {
-                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, IntBuffer.wrap(unitytojava._conversionScript.getOutputBuffer()));
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, IntBuffer.wrap(unitytojava._conversionScript.getOutputBuffer()));
                 } else {
 
                     byte[] frame = unitytojava.queueList.poll();
                     if (frame != null) {
-                        GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frame));
+                        GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, UrlFactory.mWidth, UrlFactory.mHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frame));
                     }
 
 
@@ -89,19 +89,19 @@ public class TextureThread extends  Thread {
             if (_VideoTread != null && !_VideoTread.isUpdate && TouPing.toupinID != eventIDid) {
                 if(pobC == null) pobC = new pboManager();
                 // The buffers are sized on the first call only. Later calls update mWidth and
-                // mHight but do not reallocate.
-                pobC.initPBOs(UrlFactory.mWidth, UrlFactory.mHight);
+                // mHeight but do not reallocate.
+                pobC.initPBOs(UrlFactory.mWidth, UrlFactory.mHeight);
                 pobC.readPixelsFromPBO(eventIDid);
                 if(null != pobC.pixelsBuffer && null!=pobC.pixelsBuffer){
-                    _VideoTread.sendTextureSize(pobC.mWidth, pobC.mHight, pobC.pixelsBuffer, eventIDid);
+                    _VideoTread.sendTextureSize(pobC.mWidth, pobC.mHeight, pobC.pixelsBuffer, eventIDid);
                 }
             }
             if (_VideoTread2 != null && !_VideoTread2.isUpdate && TouPing.toupinID == eventIDid) {
                 if(pobCT ==null) pobCT = new pboManager();
-                pobCT.initPBOs(UrlFactory.mWidthTou, UrlFactory.mHightTou);
+                pobCT.initPBOs(UrlFactory.mWidthTou, UrlFactory.mHeightTou);
                 pobCT.readPixelsFromPBO(eventIDid);
                 if(null != pobCT.pixelsBuffer && null!=pobCT.pixelsBuffer){
-                    _VideoTread2.sendTextureSize(pobCT.mWidth, pobCT.mHight, pobCT.pixelsBuffer, eventIDid);
+                    _VideoTread2.sendTextureSize(pobCT.mWidth, pobCT.mHeight, pobCT.pixelsBuffer, eventIDid);
                 }
 
             }
@@ -113,7 +113,7 @@ public class TextureThread extends  Thread {
         public boolean isStart;
         int[] pbos;
         private int mWidth;
-        private int mHight;
+        private int mHeight;
         int PBO_COUNT = 2;              // Number of Pixel Buffer Objects
         int index = 0;                  // pbo index used for glReadPixels.
         int nextIndex = 1;              // pbo index used for reading pixel buffer data by glMapBuffer.
@@ -121,7 +121,7 @@ public class TextureThread extends  Thread {
         int[] FBO = new int[1];             // FBO
         public void initPBOs(int w,int h) {
             mWidth = w;
-            mHight = h;
+            mHeight = h;
             // isStart makes allocation one-time. releasePBO returns at once on that first pass
             // because pbos is still null.
             if (!isStart) {
@@ -132,7 +132,7 @@ public class TextureThread extends  Thread {
                 GLES30.glGenBuffers(PBO_COUNT, pbos, 0);
 
                 // create PBOs with 4 bytes (RGBA8888) * width * height
-                int size = mWidth * mHight * 4;
+                int size = mWidth * mHeight * 4;
                 for (int i = 0; i < PBO_COUNT; ++i)
                 {
                     GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pbos[i]);
@@ -169,14 +169,14 @@ public class TextureThread extends  Thread {
 
             // read pixels into the PBO
 
-            GLES30.glReadPixels(0, 0, mWidth, mHight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
+            GLES30.glReadPixels(0, 0, mWidth, mHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
 
             // bind the other PBO for mapping
             GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pbos[nextIndex]);
 
             // map pixels from PBO and copy them to pixelsBuffer, which the worker reads after the
             // unmap below
-            ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mWidth * mHight * 4, GLES30.GL_MAP_READ_BIT);
+            ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mWidth * mHeight * 4, GLES30.GL_MAP_READ_BIT);
             if (mapped == null) {
                 pixelsBuffer = null;
             } else {
@@ -220,7 +220,7 @@ public class TextureThread extends  Thread {
      * sends the frame, then clears isUpdate, so at most one frame is pending.
      */
     public  class VideoTread extends Thread{
-        int mWidth,mHight;
+        int mWidth,mHeight;
         public volatile boolean isUpdate ;
         boolean isSend;
         ByteBuffer bbf,yuvbytesFF;
@@ -231,7 +231,7 @@ public class TextureThread extends  Thread {
         VideoFrame.Buffer frameBuffer  ;
         public void sendTextureSize(int w, int h,ByteBuffer bbf , int pid) {
             mWidth = w;
-            mHight = h;
+            mHeight = h;
             this.bbf = bbf;
             eventIDid = pid;
             isUpdate = true;
@@ -268,10 +268,10 @@ public class TextureThread extends  Thread {
                 yuvbytesFF = null;
             }
 
-            yuvbytesFF = JniCommon.nativeAllocateByteBuffer(mWidth * mHight * 3 / 2);
-            YuvUtil.yuvARGBMacToI420(srcByte, mWidth, mHight,yuvbytesFF);
+            yuvbytesFF = JniCommon.nativeAllocateByteBuffer(mWidth * mHeight * 3 / 2);
+            YuvUtil.yuvARGBMacToI420(srcByte, mWidth, mHeight,yuvbytesFF);
 
-            frameBuffer = TextureThread.allocate( mWidth, mHight,yuvbytesFF);
+            frameBuffer = TextureThread.allocate( mWidth, mHeight,yuvbytesFF);
 
         }
         public  void sendTexture(){

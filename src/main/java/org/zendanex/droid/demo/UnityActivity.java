@@ -141,7 +141,7 @@ public class UnityActivity extends UnityPlayerActivity {
     /**
      * 从相册中获取图片
      */
-    private void getPicFromAlbm() {
+    private void getPicFromAlbum() {
         // setType clears the URI passed to the constructor, so the picker is matched by MIME type
         // alone.
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);

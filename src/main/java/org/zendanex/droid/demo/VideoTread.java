@@ -23,9 +23,9 @@ public class VideoTread extends Thread {
     public int fps=30;
     private volatile boolean isUpdate;
     public boolean canDraw;
-    private ByteBuffer rbgData;
+    private ByteBuffer rgbData;
     private ByteBuffer NV12Data;
-    private ByteBuffer rbgaData;
+    private ByteBuffer rgbaData;
     private int outputFrameSize;
     private int widthv;
     private int heightv;
@@ -41,7 +41,7 @@ public class VideoTread extends Thread {
                 if (isUpdate && !isClose) {
                     // Cleared first, so a frame that arrives during the conversion is converted next.
                     isUpdate = false;
-                    yvvToRGB();
+                    yuvToRGB();
                 }
                 // On close, this texture's entries are removed from both shared maps before the
                 // thread ends.
@@ -78,7 +78,7 @@ public class VideoTread extends Thread {
     }
     long fpsTime;
     int count;
-    public synchronized void yvvToRGB() {
+    public synchronized void yuvToRGB() {
         if (mframe != null) {
             if (mframe.getBuffer() != null) {
                 if(TexSubImageThread.byteList.containsKey(textureID)){
@@ -91,9 +91,9 @@ public class VideoTread extends Thread {
                 if (w != widthv || h != heightv) {
                     widthv = w;
                     heightv = h;
-                    rbgData = ByteBuffer.allocateDirect(widthv * heightv * 3);
+                    rgbData = ByteBuffer.allocateDirect(widthv * heightv * 3);
                     NV12Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
-                    rbgaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
+                    rgbaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
                     outputFrameSize = widthv * heightv * 3 / 2;
 
                     changeUnityResolution();
@@ -129,13 +129,13 @@ public class VideoTread extends Thread {
                                  if (isBlack){
                                      colorMode=3;
                                  }
-                                YuvUtil.yuvI420ToARGB4444(dataY, dataV, dataU, w, h, 0, rbgaData,colorMode);
+                                YuvUtil.yuvI420ToARGB4444(dataY, dataV, dataU, w, h, 0, rgbaData,colorMode);
                                 // The same buffer object is reused every frame, so the map entry
                                 // always refers to the latest conversion.
-                                TexSubImageThread.byteList.put(textureID, rbgaData);
+                                TexSubImageThread.byteList.put(textureID, rgbaData);
                             } else {
-                                YuvUtil.yuvI420ToRGB24(dataY, dataU, dataV, w, h, rbgData);
-                            TexSubImageThread.byteList.put(textureID, rbgData);
+                                YuvUtil.yuvI420ToRGB24(dataY, dataU, dataV, w, h, rgbData);
+                            TexSubImageThread.byteList.put(textureID, rgbData);
                         }
                         try {
                             JSONObject jb = new JSONObject();
@@ -165,9 +165,9 @@ public class VideoTread extends Thread {
     public void init() {
         widthv = mframe.getRotatedWidth();
         heightv = mframe.getRotatedHeight();
-        rbgData = ByteBuffer.allocateDirect(widthv * heightv * 3);
+        rgbData = ByteBuffer.allocateDirect(widthv * heightv * 3);
         NV12Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
-        rbgaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
+        rgbaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
         outputFrameSize = widthv * heightv * 3 / 2;
 
         addVideo();

@@ -85,7 +85,7 @@ public class PeerConnectionUtils {
         mSurfaceTextureHelper =
                 SurfaceTextureHelper.create("CaptureThread", mEglBase.getEglBaseContext());
         mCamCapture.initialize(mSurfaceTextureHelper, context, mVideoSource.getCapturerObserver());
-        mCamCapture.startCapture(UrlFactory.mWidth, UrlFactory.mHight, UrlFactory.FPS);
+        mCamCapture.startCapture(UrlFactory.mWidth, UrlFactory.mHeight, UrlFactory.FPS);
     }
 
     /** Stops the camera and drops the video source, once no video is sent. */

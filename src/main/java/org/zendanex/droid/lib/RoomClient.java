@@ -46,7 +46,7 @@ public class RoomClient extends RoomMessageHandler {
     private static final long PRODUCE_TIMEOUT_S = 10;
 
     /** Reads the Unity texture into the room's video source; one per process, shared with TouPing. */
-    public static TextureThread loacalTexture;
+    public static TextureThread localTexture;
 
     public volatile boolean mClosed;
     /** The microphone's volume that audioMeChange sets. */
@@ -274,7 +274,7 @@ public class RoomClient extends RoomMessageHandler {
 
     /** A server notification {"method","data"} relayed by the host. */
     @Async
-    public void SocketMesseage(String message) {
+    public void onSocketMessage(String message) {
         post("onSocketMesseage", () -> {
             JSONObject m = new JSONObject(message);
             JSONObject data = m.optJSONObject("data");
@@ -367,9 +367,9 @@ public class RoomClient extends RoomMessageHandler {
             return;
         }
         SendTransport transport = sendTransport();
-        if (!UrlFactory.isDefaultCam && loacalTexture == null) {
-            loacalTexture = new TextureThread();
-            loacalTexture.start();
+        if (!UrlFactory.isDefaultCam && localTexture == null) {
+            localTexture = new TextureThread();
+            localTexture.start();
         }
         if (mLocalVideoTrack == null) {
             mLocalVideoTrack =

@@ -9,10 +9,10 @@ public class UrlFactory {
     public static int FPS = 30;
     /** Size of the room's own video and of the local cameras. */
     public static int mWidth = 640;
-    public static int mHight = 480;
+    public static int mHeight = 480;
     /** Size of the cast texture. */
     public static int mWidthTou = 640;
-    public static int mHightTou = 480;
+    public static int mHeightTou = 480;
     /** true: the phone's default camera feeds the room; false: the Unity texture does. */
     public static boolean isDefaultCam;
     public static String roomPwd = "";

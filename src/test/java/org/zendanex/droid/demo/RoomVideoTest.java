@@ -71,8 +71,8 @@ public class RoomVideoTest {
 
     /** Sends a red w x 2 Unity texture the way TextureThread's reader does. */
     private static void sendTexture(int w, int texture) throws InterruptedException {
-        await(() -> RoomClient.loacalTexture._VideoTread != null);
-        TextureThread.VideoTread sender = RoomClient.loacalTexture._VideoTread;
+        await(() -> RoomClient.localTexture._VideoTread != null);
+        TextureThread.VideoTread sender = RoomClient.localTexture._VideoTread;
         ByteBuffer rgba = ByteBuffer.allocateDirect(w * 2 * 4);
         for (int p = 0; p < w * 2; p++) rgba.putInt(p * 4, 0xff0000ff);
         sender.sendTextureSize(w, 2, rgba, texture);
@@ -160,11 +160,11 @@ public class RoomVideoTest {
         sendTexture(8, 77);
         assertEquals(8, room[0].getRotatedWidth());
 
-        RoomClient.loacalTexture.requestJavaRendering(0, 77);
+        RoomClient.localTexture.requestJavaRendering(0, 77);
         assertTrue(TextureThread.pobC.isStart);
         unity.changeVideo(6, 4, 20);
         assertFalse(TextureThread.pobC.isStart);
-        assertEquals("6x4@20", UrlFactory.mWidth + "x" + UrlFactory.mHight + "@" + UrlFactory.FPS);
+        assertEquals("6x4@20", UrlFactory.mWidth + "x" + UrlFactory.mHeight + "@" + UrlFactory.FPS);
     }
 
     @Test

@@ -84,15 +84,15 @@ public class TouPingCastTest {
     @Test
     public void toupingCreatesTheRoomOnceAndAnswersAMembersOffer() throws Exception {
         tp.touping("room1", 5, 64, 48);
-        TextureThread texture = RoomClient.loacalTexture;
+        TextureThread texture = RoomClient.localTexture;
         tp.touping("room1", 5, 64, 48);
         assertEquals("room1", last("CreateRoom").getString("roomId"));
         assertEquals(5, TouPing.toupinID);
         assertEquals(64, UrlFactory.mWidthTou);
-        assertEquals(48, UrlFactory.mHightTou);
+        assertEquals(48, UrlFactory.mHeightTou);
         assertEquals(60, UrlFactory.FPS);
         assertTrue(texture.isAlive());
-        assertSame(texture, RoomClient.loacalTexture);
+        assertSame(texture, RoomClient.localTexture);
 
         PeerConnection pc = member("mv1");
         relaySdp("Offer", describe(pc, true));
@@ -151,7 +151,7 @@ public class TouPingCastTest {
         tp.changeSize(32, 16, 11);
         assertEquals(11, TouPing.toupinID);
         assertEquals(32, UrlFactory.mWidthTou);
-        assertEquals(16, UrlFactory.mHightTou);
+        assertEquals(16, UrlFactory.mHeightTou);
         assertEquals("35", tp.getSysName("ro.build.version.sdk"));
 
         tp.closeTou();

@@ -67,7 +67,7 @@ public class VideoConversionTest {
         thread.onFrame(frame);
         // the sender lets go once onFrame returns: freed memory no longer holds the pixels
         frame.release();
-        thread.yvvToRGB();
+        thread.yuvToRGB();
         return TexSubImageThread.byteList.get(5);
     }
 
@@ -109,7 +109,7 @@ public class VideoConversionTest {
         VideoTread thread = new VideoTread();
         thread.isRGBA = true;
         thread.onFrame(new VideoFrame(i420, 0, 0));
-        thread.yvvToRGB();
+        thread.yuvToRGB();
         assertEquals(3 * 3 * 4, TexSubImageThread.byteList.get(0).limit());
         // w*h*3/2 bytes are too few for odd sizes; fewer than the Y plane give no buffer
         assertThrows(IllegalArgumentException.class, () -> TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(13)));

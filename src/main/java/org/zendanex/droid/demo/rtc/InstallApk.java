@@ -55,7 +55,7 @@ public class InstallApk {
 
     //从相册选择图片
     @SuppressWarnings("unused")
-    private void getPicFromAlbm() {
+    private void getPicFromAlbum() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");
         unityActivity.startActivityForResult(photoPickerIntent, ALBUM_REQUEST_CODE);

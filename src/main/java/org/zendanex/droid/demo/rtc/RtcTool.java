@@ -31,7 +31,7 @@ public class RtcTool {
     /**
      * The result returns to the activity's onActivityResult under ALBUM_REQUEST_CODE, which is 1.
      */
-    private void getPicFromAlbm()
+    private void getPicFromAlbum()
     {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");

@@ -75,11 +75,11 @@ public class TouPing{
      * Size goes into static UrlFactory fields shared across classes. The texture thread, if
      * running, has isStart cleared.
      */
-    public void changeSize(int width,int Hight,int TextureID)
+    public void changeSize(int width,int height,int TextureID)
     {
         toupinID = TextureID;
         UrlFactory.mWidthTou = width;
-        UrlFactory.mHightTou = Hight;
+        UrlFactory.mHeightTou = height;
         if (TextureThread.pobCT != null) {
             TextureThread.pobCT.isStart = false;
         }
@@ -121,17 +121,17 @@ public class TouPing{
      * This does nothing until InitTouPin has run. FPS is fixed at 60, and the local texture thread
      * starts only once.
      */
-    public void touping(String strName, int TextureID, int Wight, int Hight)
+    public void touping(String strName, int TextureID, int width, int height)
     {
         if (p2p != null) {
             toupinID = TextureID;
-            UrlFactory.mWidthTou = Wight;
-            UrlFactory.mHightTou = Hight;
+            UrlFactory.mWidthTou = width;
+            UrlFactory.mHeightTou = height;
             UrlFactory.FPS = 60;
             p2p.appRTCSocketChannelClient.createRoom(strName);
-            if (RoomClient.loacalTexture == null) {
-                RoomClient.loacalTexture = new TextureThread();
-                RoomClient.loacalTexture.start();
+            if (RoomClient.localTexture == null) {
+                RoomClient.localTexture = new TextureThread();
+                RoomClient.localTexture.start();
             }
         }
     }

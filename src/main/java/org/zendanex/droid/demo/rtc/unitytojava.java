@@ -162,7 +162,7 @@ public class unitytojava {
      */
     public void SetConfig(String roomid,String roomPwd,boolean isSendMic,boolean isSendVideo ,boolean isRevMic ,boolean isRevVideo,int w, int h,int fps,boolean isDefaultCam){
 
-        UrlFactory.mHight = h;
+        UrlFactory.mHeight = h;
         UrlFactory.mWidth = w;
         UrlFactory.roomPwd = roomPwd;
         UrlFactory.Token = roomPwd;
@@ -302,7 +302,7 @@ public class unitytojava {
     public void changeVideo(int w,int h,int Fps){
         UrlFactory.FPS = Fps;
         UrlFactory.mWidth = w;
-        UrlFactory.mHight = h;
+        UrlFactory.mHeight = h;
         if(TextureThread.pobC!=null)
             TextureThread.pobC.isStart = false;
     }
@@ -470,7 +470,7 @@ public class unitytojava {
     }
 
     public void onSocketMesseage(String msg){
-        mRoomClient.SocketMesseage(msg);
+        mRoomClient.onSocketMessage(msg);
     }
 
     public void initRtpCapabilities(String req){
@@ -596,7 +596,7 @@ public class unitytojava {
     public void startCamera(){
 
         if(!UrlFactory.isDefaultCam){
-            _previewSize = new Size(UrlFactory.mWidth, UrlFactory.mHight);
+            _previewSize = new Size(UrlFactory.mWidth, UrlFactory.mHeight);
             CameraManager cm = (CameraManager) unityActivity.getSystemService(Context.CAMERA_SERVICE);
             try {
                 String cameraId = getCamera(cm);
@@ -716,8 +716,8 @@ public class unitytojava {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d("usbcam", " ------onConnect2----------"+UrlFactory.mWidth+"_"+UrlFactory.mHight);
-                    final UVCCamera camera = new UVCCamera(UrlFactory.mWidth,UrlFactory.mHight);
+                    Log.d("usbcam", " ------onConnect2----------"+UrlFactory.mWidth+"_"+UrlFactory.mHeight);
+                    final UVCCamera camera = new UVCCamera(UrlFactory.mWidth,UrlFactory.mHeight);
                     int r = camera.open(ctrlBlock);
                     // A non-zero open result destroys the camera, abandons this connection and leaves
                     // mUVCCamera null.
@@ -737,13 +737,13 @@ public class unitytojava {
                     }
                     // try preview format 1, then fall back to format 0
                     try {
-                        camera.setPreviewSize(UrlFactory.mWidth, UrlFactory.mHight, 1);
+                        camera.setPreviewSize(UrlFactory.mWidth, UrlFactory.mHeight, 1);
                     } catch (final IllegalArgumentException e) {
                         try {
-                            camera.setPreviewSize(UrlFactory.mWidth, UrlFactory.mHight, 0);
+                            camera.setPreviewSize(UrlFactory.mWidth, UrlFactory.mHeight, 0);
                         } catch (final IllegalArgumentException e1) {
                             try {
-                                camera.setPreviewSize(UrlFactory.mWidth, UrlFactory.mHight, 0);
+                                camera.setPreviewSize(UrlFactory.mWidth, UrlFactory.mHeight, 0);
                             } catch (final IllegalArgumentException e2) {
                                 // When no preview size is accepted, the camera is destroyed and
                                 // never published.
@@ -764,7 +764,7 @@ public class unitytojava {
                         }
                     });
                     // The bitmap is sized from the same shared width and height as the camera.
-                    bitmap = Bitmap.createBitmap(UrlFactory.mWidth, UrlFactory.mHight, Bitmap.Config.ARGB_8888);
+                    bitmap = Bitmap.createBitmap(UrlFactory.mWidth, UrlFactory.mHeight, Bitmap.Config.ARGB_8888);
                     if (mPreviewSurface != null) {
                         mPreviewSurface.release();
                         mPreviewTexture.release();
