@@ -305,12 +305,12 @@ public class  AppRTCSocketChannelClient {
                     // send methods write.
                     label = data.getInt("label");
                     sdpMid = data.getString("id");
-                    String sdp3 = data.getString("candidate");
-                    IceCandidate iceCandidate_ =  new IceCandidate(sdpMid, label, sdp3);
+                    String candidateSdp = data.getString("candidate");
+                    IceCandidate iceCandidate =  new IceCandidate(sdpMid, label, candidateSdp);
                     socketId = data.getString("socketId");
-                    onRemoteIceCandidate(socketId, iceCandidate_);
+                    onRemoteIceCandidate(socketId, iceCandidate);
                     if (callback != null) {
-                        callback .onRemoteIceCandidate(iceCandidate_);
+                        callback .onRemoteIceCandidate(iceCandidate);
                     }
 
                     message = "receive IceCandidate : sdpMid=" + sdpMid;
@@ -442,10 +442,10 @@ public class  AppRTCSocketChannelClient {
         }
     }
 
-    public void sendInfo(String roomName) {
+    public void sendInfo(String info) {
         JSONObject data = new JSONObject();
         JSONObject send_packet = new JSONObject();
-        JSONUtil.jsonPut(data, "info", roomName);
+        JSONUtil.jsonPut(data, "info", info);
         JSONUtil.jsonPut(send_packet, "action", "sendInfo");
         JSONUtil.jsonPut(send_packet, "data", data);
         TouPing.mCallbackListener.OnSocketMeassage(send_packet.toString());

@@ -78,8 +78,8 @@ public class TeamPeerConnectionClientWrap {
 
     // Enables or disables audio through the first existing peer only.
     public void onToggleMic1(boolean enable) {
-        int cou  = peers.size();
-        Log.w(TAG, "onToggleMic cou="+cou);
+        int count  = peers.size();
+        Log.w(TAG, "onToggleMic count="+count);
         for (Map.Entry<String, TeamPeerConnectionClient> entry : peers.entrySet()) {
             TeamPeerConnectionClient peer = entry.getValue();
             Log.w(TAG, "onToggleMic socketId="+entry.getKey()+" ; (peer!=null)="+(peer!=null));
@@ -130,15 +130,16 @@ public class TeamPeerConnectionClientWrap {
     public void close() {
         Log.w(TAG, "close n");
 
-        int cou  = peers.size();
+        int remaining  = peers.size();
         for (Map.Entry<String, TeamPeerConnectionClient> entry : peers.entrySet()) {
             TeamPeerConnectionClient peer = entry.getValue();
             Log.w(TAG, "close socketId="+entry.getKey()+" ; (peer!=null)="+(peer!=null));
             if(peer!=null) {
-                // cou counts down through the loop, so only the peer closed last receives true.
-                peer.close(cou == 1);
+                // remaining counts down through the loop, so only the peer closed last receives
+                // true.
+                peer.close(remaining == 1);
 
-                cou--;
+                remaining--;
             }
 
         }
@@ -154,34 +155,34 @@ public class TeamPeerConnectionClientWrap {
         }
     }
 
-    int temp = 0;
+    int slot = 0;
     // The renderer slot (0, 1 or 2) of each open peer, keyed by socketId.
     private HashMap<String, Integer> slots = new HashMap<>();
     /**
-     * Each new socketId gets a renderer pair chosen by temp, the lowest slot that no open peer
+     * Each new socketId gets a renderer pair chosen by slot, the lowest slot that no open peer
      * holds. Slot 0 pairs localRenderer with remoteRenderer, slot 1 with remoteRenderer2, and slot 2
      * with localRenderer2 as its remote view. A known socketId, or a new one while three are open,
      * creates nothing.
      */
     public void createPeerConnection(String socketId, VideoCapturer videoCapturer) {
-        temp = 0;
-        while (slots.containsValue(temp)) temp++;
-        Log.w(TAG, "createPeerConnection socketId="+socketId+" ; temp="+temp);
+        slot = 0;
+        while (slots.containsValue(slot)) slot++;
+        Log.w(TAG, "createPeerConnection socketId="+socketId+" ; slot="+slot);
 
         TeamPeerConnectionClient peer = peers.get(socketId);
         if(peer==null) {
-            if(temp==0) {
-                slots.put(socketId, temp);
+            if(slot==0) {
+                slots.put(socketId, slot);
                 peer = new TeamPeerConnectionClient(peerConnectionFactoryWrap, events);
                 peer.createPeerConnection(socketId, localRenderer, remoteRenderer, videoCapturer);
                 peers.put(socketId, peer);
-            }else if(temp==1) {
-                slots.put(socketId, temp);
+            }else if(slot==1) {
+                slots.put(socketId, slot);
                 peer = new TeamPeerConnectionClient(peerConnectionFactoryWrap, events);
                 peer.createPeerConnection(socketId,localRenderer, remoteRenderer2,videoCapturer);
                 peers.put(socketId, peer);
-            }else if(temp==2) {
-                slots.put(socketId, temp);
+            }else if(slot==2) {
+                slots.put(socketId, slot);
                 peer = new TeamPeerConnectionClient(peerConnectionFactoryWrap, events);
                 peer.createPeerConnection(socketId,localRenderer, localRenderer2,videoCapturer);
                 peers.put(socketId, peer);

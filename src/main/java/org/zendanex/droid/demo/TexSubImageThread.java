@@ -14,8 +14,8 @@ public class TexSubImageThread  extends Thread {
 
     public native void nativeRelease();
 
-    public static Map<Integer, ByteBuffer> byteList ;
-    public static Map<Integer, JSONObject> jsonList;
+    public static Map<Integer, ByteBuffer> byteMap ;
+    public static Map<Integer, JSONObject> jsonMap;
 
     /**
      * The maps are created before nativeInit, and the loop only keeps the thread alive. An
@@ -23,8 +23,8 @@ public class TexSubImageThread  extends Thread {
      */
     @Override
     public void run() {
-        byteList = new ConcurrentHashMap<>();
-        jsonList = new ConcurrentHashMap<>();
+        byteMap = new ConcurrentHashMap<>();
+        jsonMap = new ConcurrentHashMap<>();
         nativeInit();
         while (true) {
             try {
@@ -45,23 +45,23 @@ public class TexSubImageThread  extends Thread {
 
         // The maps exist only once run() has started. A missing JSON entry or key throws, and the
         // exception is printed and ignored.
-        if(byteList.containsKey(eventID)){
+        if(byteMap.containsKey(eventID)){
             try{
-                JSONObject jb =  jsonList.get(eventID);
+                JSONObject jb =  jsonMap.get(eventID);
 
                 int w = jb.getInt("w");
                 int h = jb.getInt("h");
-                ByteBuffer bb = byteList.get(eventID);
+                ByteBuffer bb = byteMap.get(eventID);
                 // Anything over 3 bytes per pixel is uploaded as RGBA. At 640x480 an RGB frame is
                 // 921,600 bytes, and any longer buffer counts as RGBA. eventID is bound as the
                 // texture name.
                 if(bb.limit()>w*h*3){
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, eventID);
-                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, jb.getInt("w"), jb.getInt("h"), GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE,    byteList.get(eventID));
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, jb.getInt("w"), jb.getInt("h"), GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE,    byteMap.get(eventID));
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
                 }else{
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, eventID);
-                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, jb.getInt("w"), jb.getInt("h"), GLES30.GL_RGB, GLES30.GL_UNSIGNED_BYTE,    byteList.get(eventID));
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, jb.getInt("w"), jb.getInt("h"), GLES30.GL_RGB, GLES30.GL_UNSIGNED_BYTE,    byteMap.get(eventID));
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
                 }
 

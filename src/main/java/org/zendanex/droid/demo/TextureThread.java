@@ -24,9 +24,9 @@ import org.webrtc.VideoFrame;
  */
 public class TextureThread extends  Thread {
     private boolean isLock;
-    int eventIDid;
-    public static pboManager pobC;
-    public static pboManager pobCT;
+    int eventId;
+    public static pboManager roomPbo;
+    public static pboManager castPbo;
 
     public native void nativeInit();
 
@@ -84,24 +84,24 @@ public class TextureThread extends  Thread {
 
             }
 
-            eventIDid = eventID;
+            eventId = eventID;
 
-            if (_VideoTread != null && !_VideoTread.isUpdate && TouPing.toupinID != eventIDid) {
-                if(pobC == null) pobC = new pboManager();
+            if (_VideoTread != null && !_VideoTread.isUpdate && TouPing.toupinID != eventId) {
+                if(roomPbo == null) roomPbo = new pboManager();
                 // The buffers are sized on the first call only. Later calls update mWidth and
                 // mHeight but do not reallocate.
-                pobC.initPBOs(UrlFactory.mWidth, UrlFactory.mHeight);
-                pobC.readPixelsFromPBO(eventIDid);
-                if(null != pobC.pixelsBuffer && null!=pobC.pixelsBuffer){
-                    _VideoTread.sendTextureSize(pobC.mWidth, pobC.mHeight, pobC.pixelsBuffer, eventIDid);
+                roomPbo.initPBOs(UrlFactory.mWidth, UrlFactory.mHeight);
+                roomPbo.readPixelsFromPBO(eventId);
+                if(null != roomPbo.pixelsBuffer && null!=roomPbo.pixelsBuffer){
+                    _VideoTread.sendTextureSize(roomPbo.mWidth, roomPbo.mHeight, roomPbo.pixelsBuffer, eventId);
                 }
             }
-            if (_VideoTread2 != null && !_VideoTread2.isUpdate && TouPing.toupinID == eventIDid) {
-                if(pobCT ==null) pobCT = new pboManager();
-                pobCT.initPBOs(UrlFactory.mWidthTou, UrlFactory.mHeightTou);
-                pobCT.readPixelsFromPBO(eventIDid);
-                if(null != pobCT.pixelsBuffer && null!=pobCT.pixelsBuffer){
-                    _VideoTread2.sendTextureSize(pobCT.mWidth, pobCT.mHeight, pobCT.pixelsBuffer, eventIDid);
+            if (_VideoTread2 != null && !_VideoTread2.isUpdate && TouPing.toupinID == eventId) {
+                if(castPbo ==null) castPbo = new pboManager();
+                castPbo.initPBOs(UrlFactory.mWidthTou, UrlFactory.mHeightTou);
+                castPbo.readPixelsFromPBO(eventId);
+                if(null != castPbo.pixelsBuffer && null!=castPbo.pixelsBuffer){
+                    _VideoTread2.sendTextureSize(castPbo.mWidth, castPbo.mHeight, castPbo.pixelsBuffer, eventId);
                 }
 
             }
@@ -150,18 +150,18 @@ public class TextureThread extends  Thread {
          * maps a buffer never written.
          */
         @RequiresApi(api = Build.VERSION_CODES.N)
-        public void readPixelsFromPBO( int eventIDidS)
+        public void readPixelsFromPBO( int textureId)
         {
 
             // create an FBO And Bind
             GLES30.glGenFramebuffers(1, FBO, 0);
-            // A new FBO is generated and deleted on every call, with texture eventIDidS as its
+            // A new FBO is generated and deleted on every call, with texture textureId as its
             // only colour attachment.
             GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, FBO[0]);
 
             // bind the texture to FBO
 
-            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, eventIDidS, 0);
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, textureId, 0);
 
 
             // set the target for the read
@@ -223,17 +223,17 @@ public class TextureThread extends  Thread {
         int mWidth,mHeight;
         public volatile boolean isUpdate ;
         boolean isSend;
-        ByteBuffer bbf,yuvbytesFF;
-        int eventIDid;
+        ByteBuffer pixels,i420Bytes;
+        int eventId;
         long fpsTime;
         int count;
-        VideoFrame vf;
+        VideoFrame videoFrame;
         VideoFrame.Buffer frameBuffer  ;
-        public void sendTextureSize(int w, int h,ByteBuffer bbf , int pid) {
+        public void sendTextureSize(int w, int h,ByteBuffer pixels , int eventId) {
             mWidth = w;
             mHeight = h;
-            this.bbf = bbf;
-            eventIDid = pid;
+            this.pixels = pixels;
+            this.eventId = eventId;
             isUpdate = true;
         }
 
@@ -258,59 +258,59 @@ public class TextureThread extends  Thread {
          * Releases the previous frame's buffer first, then converts srcByte into a new native I420
          * buffer of w*h*3/2 bytes, which is 460,800 at 640x480.
          */
-        public void showUnityRGB( ByteBuffer srcByte) {
+        public void convertToI420( ByteBuffer srcByte) {
             if(frameBuffer != null){
                 frameBuffer.release();
                 frameBuffer = null;
             }
-            if(yuvbytesFF != null){
-                yuvbytesFF.clear();
-                yuvbytesFF = null;
+            if(i420Bytes != null){
+                i420Bytes.clear();
+                i420Bytes = null;
             }
 
-            yuvbytesFF = JniCommon.nativeAllocateByteBuffer(mWidth * mHeight * 3 / 2);
-            YuvUtil.yuvARGBMacToI420(srcByte, mWidth, mHeight,yuvbytesFF);
+            i420Bytes = JniCommon.nativeAllocateByteBuffer(mWidth * mHeight * 3 / 2);
+            YuvUtil.yuvARGBMacToI420(srcByte, mWidth, mHeight,i420Bytes);
 
-            frameBuffer = TextureThread.allocate( mWidth, mHeight,yuvbytesFF);
+            frameBuffer = TextureThread.allocate( mWidth, mHeight,i420Bytes);
 
         }
         public  void sendTexture(){
 
-            if (bbf != null) {
+            if (pixels != null) {
                 final long startNs =  System.nanoTime();
-                showUnityRGB(bbf);
-                bbf.clear();
-                bbf = null;
+                convertToI420(pixels);
+                pixels.clear();
+                pixels = null;
 
-                if(vf != null){
-                    vf.release();
-                    vf = null;
+                if(videoFrame != null){
+                    videoFrame.release();
+                    videoFrame = null;
                 }
 
 
                 if(frameBuffer != null)
                 {
-                    // vf holds its own reference, released with vf; showUnityRGB releases
-                    // frameBuffer's.
+                    // videoFrame holds its own reference, released with videoFrame; convertToI420
+                    // releases frameBuffer's.
                     frameBuffer.retain();
                     // The timestamp is taken from System.nanoTime before the conversion.
-                    vf = new VideoFrame(frameBuffer, 0, startNs);
+                    videoFrame = new VideoFrame(frameBuffer, 0, startNs);
 
                 }
                 // Frames from TouPing.toupinID go to PeerConnectionFactoryWrap.videoSource. All
                 // others go to the room client's source, which is skipped while the room is closed
                 // and requires unitytojava._instance to be set.
-                if(TouPing.toupinID != eventIDid){
+                if(TouPing.toupinID != eventId){
                     if (unitytojava._instance.mRoomClient != null && !unitytojava._instance.mRoomClient.mClosed) { // room exists and is open
 
-                        if (unitytojava._instance.mRoomClient.getPeerConnectionUtils() != null && unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource() != null && unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource().getCapturerObserver() != null && vf != null) {
-                            unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource().getCapturerObserver().onFrameCaptured(vf);
+                        if (unitytojava._instance.mRoomClient.getPeerConnectionUtils() != null && unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource() != null && unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource().getCapturerObserver() != null && videoFrame != null) {
+                            unitytojava._instance.mRoomClient.getPeerConnectionUtils().getVideoSource().getCapturerObserver().onFrameCaptured(videoFrame);
                             VideoManager.isHasFrame = false;
                         }
                     }
                 }else{
-                    if (PeerConnectionFactoryWrap.videoSource != null && vf != null) {
-                        PeerConnectionFactoryWrap.videoSource.getCapturerObserver().onFrameCaptured(vf);
+                    if (PeerConnectionFactoryWrap.videoSource != null && videoFrame != null) {
+                        PeerConnectionFactoryWrap.videoSource.getCapturerObserver().onFrameCaptured(videoFrame);
                         VideoManager.isHasFrame = false;
                     }
                 }

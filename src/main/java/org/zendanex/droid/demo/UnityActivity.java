@@ -60,13 +60,13 @@ public class UnityActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Opens a picker for the MIME type given in s. The pick comes back under request code 111, and
+     * Opens a picker for the given MIME type. The pick comes back under request code 111, and
      * onActivityResult forwards the chosen path to Unity.
      */
-    public void startPhoto(String s) {
+    public void startPhoto(String mimeType) {
         Logger.d("unity", "打开相册");
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType(s);
+        intent.setType(mimeType);
         startActivityForResult(intent,111);
     }
 

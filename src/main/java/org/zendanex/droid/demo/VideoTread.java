@@ -24,7 +24,7 @@ public class VideoTread extends Thread {
     private volatile boolean isUpdate;
     public boolean canDraw;
     private ByteBuffer rgbData;
-    private ByteBuffer NV12Data;
+    private ByteBuffer i420Data;
     private ByteBuffer rgbaData;
     private int outputFrameSize;
     private int widthv;
@@ -46,9 +46,9 @@ public class VideoTread extends Thread {
                 // On close, this texture's entries are removed from both shared maps before the
                 // thread ends.
                 if (isClose==true){
-                    if (TexSubImageThread.byteList.containsKey(textureID)){
-                        TexSubImageThread.byteList.remove(textureID);
-                        TexSubImageThread.jsonList.remove(textureID);
+                    if (TexSubImageThread.byteMap.containsKey(textureID)){
+                        TexSubImageThread.byteMap.remove(textureID);
+                        TexSubImageThread.jsonMap.remove(textureID);
                     }
                     synchronized (this) {
                         if (mframe != null) {
@@ -81,7 +81,7 @@ public class VideoTread extends Thread {
     public synchronized void yuvToRGB() {
         if (mframe != null) {
             if (mframe.getBuffer() != null) {
-                if(TexSubImageThread.byteList.containsKey(textureID)){
+                if(TexSubImageThread.byteMap.containsKey(textureID)){
                 }
                 VideoFrame.I420Buffer i420Buffer = mframe.getBuffer().toI420();
                 int w = mframe.getRotatedWidth();
@@ -92,7 +92,7 @@ public class VideoTread extends Thread {
                     widthv = w;
                     heightv = h;
                     rgbData = ByteBuffer.allocateDirect(widthv * heightv * 3);
-                    NV12Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
+                    i420Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
                     rgbaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
                     outputFrameSize = widthv * heightv * 3 / 2;
 
@@ -103,28 +103,28 @@ public class VideoTread extends Thread {
                         ByteBuffer dataY = i420Buffer.getDataY();
                         ByteBuffer dataV = i420Buffer.getDataU();
                         ByteBuffer dataU = i420Buffer.getDataV();
-                         // The planes are first packed contiguously into NV12Data and then sliced.
+                         // The planes are first packed contiguously into i420Data and then sliced.
                          // For 640x480: U starts at 307200, V at 384000, and the end is 460800,
                          // which is the buffer size.
                          if (isRGBA) {
-                                YuvHelper.I420Copy(i420Buffer.getDataY(), i420Buffer.getStrideY(), i420Buffer.getDataU(), i420Buffer.getStrideU(), i420Buffer.getDataV(), i420Buffer.getStrideV(), NV12Data, w, h);
+                                YuvHelper.I420Copy(i420Buffer.getDataY(), i420Buffer.getStrideY(), i420Buffer.getDataU(), i420Buffer.getStrideU(), i420Buffer.getDataV(), i420Buffer.getStrideV(), i420Data, w, h);
                                 int chromaHeight = (h + 1) / 2;
                                 int strideUV = (w + 1) / 2;
                                 int yPos = 0;
                                 int uPos = yPos + w * h;
                                 int vPos = uPos + strideUV * chromaHeight;
-                                NV12Data.position(yPos);
-                                NV12Data.limit(uPos);
-                                dataY = NV12Data.slice();
-                                NV12Data.position(uPos);
-                                NV12Data.limit(vPos);
-                                dataU = NV12Data.slice();
-                                NV12Data.position(vPos);
-                                NV12Data.limit(vPos + strideUV * chromaHeight);
-                                dataV = NV12Data.slice();
+                                i420Data.position(yPos);
+                                i420Data.limit(uPos);
+                                dataY = i420Data.slice();
+                                i420Data.position(uPos);
+                                i420Data.limit(vPos);
+                                dataU = i420Data.slice();
+                                i420Data.position(vPos);
+                                i420Data.limit(vPos + strideUV * chromaHeight);
+                                dataV = i420Data.slice();
                                 // clear resets position and limit, so the next copy writes over
                                 // the whole buffer.
-                                NV12Data.clear();
+                                i420Data.clear();
                                 int colorMode=1;
                                  if (isBlack){
                                      colorMode=3;
@@ -132,10 +132,10 @@ public class VideoTread extends Thread {
                                 YuvUtil.yuvI420ToARGB4444(dataY, dataV, dataU, w, h, 0, rgbaData,colorMode);
                                 // The same buffer object is reused every frame, so the map entry
                                 // always refers to the latest conversion.
-                                TexSubImageThread.byteList.put(textureID, rgbaData);
+                                TexSubImageThread.byteMap.put(textureID, rgbaData);
                             } else {
                                 YuvUtil.yuvI420ToRGB24(dataY, dataU, dataV, w, h, rgbData);
-                            TexSubImageThread.byteList.put(textureID, rgbData);
+                            TexSubImageThread.byteMap.put(textureID, rgbData);
                         }
                         try {
                             JSONObject jb = new JSONObject();
@@ -143,7 +143,7 @@ public class VideoTread extends Thread {
                             // buffer.
                             jb.put("w", widthv);
                             jb.put("h", heightv);
-                            TexSubImageThread.jsonList.put(textureID, jb);
+                            TexSubImageThread.jsonMap.put(textureID, jb);
                         }catch (Exception e){
                             System.out.println("changeUnityResolution:"+e);
 
@@ -166,7 +166,7 @@ public class VideoTread extends Thread {
         widthv = mframe.getRotatedWidth();
         heightv = mframe.getRotatedHeight();
         rgbData = ByteBuffer.allocateDirect(widthv * heightv * 3);
-        NV12Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
+        i420Data = ByteBuffer.allocateDirect(widthv * heightv + 2 * ((widthv + 1) / 2) * ((heightv + 1) / 2));
         rgbaData = ByteBuffer.allocateDirect(widthv * heightv * 4);
         outputFrameSize = widthv * heightv * 3 / 2;
 

@@ -13,9 +13,9 @@ public interface javaSDKCallbackListener {
 
     void onNotification(String peer, String data);
 
-    void OnSDKInited(String test);
+    void OnSDKInited(String json);
 
-    void OnListener(String test);
+    void OnListener(String json);
 
     void OnSocket(String test);
 

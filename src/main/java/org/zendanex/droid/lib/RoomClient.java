@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * onNotification / onDisconnected and failures through onFail(step, error); the host calls back,
  * through unitytojava, with the server's replies and notifications. All device work runs in order
  * on one worker thread, so that produce's wait for the server's id (setProduce) never holds the
- * host's thread (the methods marked @Async return before their work is done). After close2 the
+ * host's thread (the methods marked @Async return before their work is done). After close the
  * worker is gone and later calls do nothing.
  */
 public class RoomClient extends RoomMessageHandler {
@@ -494,7 +494,7 @@ public class RoomClient extends RoomMessageHandler {
 
     /** Leaves the room: mClosed at once; consumers, producers, transports and media on the worker. */
     @Async
-    public void close2() {
+    public void close() {
         if (mClosed) {
             return;
         }

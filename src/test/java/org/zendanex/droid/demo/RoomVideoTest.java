@@ -93,8 +93,8 @@ public class RoomVideoTest {
 
         unity.addTextureID("c1", 11);
         sendTexture(8, 77);
-        await(() -> TexSubImageThread.byteList.containsKey(11));
-        ByteBuffer pixels = TexSubImageThread.byteList.get(11);
+        await(() -> TexSubImageThread.byteMap.containsKey(11));
+        ByteBuffer pixels = TexSubImageThread.byteMap.get(11);
         assertEquals(8 * 2 * 3, pixels.limit());
         VideoConversionTest.assertNear(255, pixels, 45);
         VideoConversionTest.assertNear(0, pixels, 46);
@@ -113,7 +113,7 @@ public class RoomVideoTest {
         await(() -> second._VideoTread != null);
         unity.addTextureID("c2", 12);
         Map<Integer, Integer> uploads = new ConcurrentHashMap<>();
-        TexSubImageThread.byteList = new ConcurrentHashMap<Integer, ByteBuffer>(TexSubImageThread.byteList) {
+        TexSubImageThread.byteMap = new ConcurrentHashMap<Integer, ByteBuffer>(TexSubImageThread.byteMap) {
             @Override
             public ByteBuffer put(Integer texture, ByteBuffer pixels) {
                 uploads.merge(texture, 1, Integer::sum);
@@ -129,7 +129,7 @@ public class RoomVideoTest {
 
         unity.closeRev("c1");
         thread.join(2000);
-        assertFalse(thread.isAlive() || TexSubImageThread.byteList.containsKey(11) || TexSubImageThread.jsonList.containsKey(11));
+        assertFalse(thread.isAlive() || TexSubImageThread.byteMap.containsKey(11) || TexSubImageThread.jsonMap.containsKey(11));
         await(() -> told("onRequest pauseConsumer {\"consumerId\":\"c1\"}"));
         sendTexture(8, 77);
         assertNull(manager._VideoTread);
@@ -161,9 +161,9 @@ public class RoomVideoTest {
         assertEquals(8, room[0].getRotatedWidth());
 
         RoomClient.localTexture.requestJavaRendering(0, 77);
-        assertTrue(TextureThread.pobC.isStart);
+        assertTrue(TextureThread.roomPbo.isStart);
         unity.changeVideo(6, 4, 20);
-        assertFalse(TextureThread.pobC.isStart);
+        assertFalse(TextureThread.roomPbo.isStart);
         assertEquals("6x4@20", UrlFactory.mWidth + "x" + UrlFactory.mHeight + "@" + UrlFactory.FPS);
     }
 

@@ -127,14 +127,14 @@ public class TouPingCastTest {
         memberSource.getCapturerObserver().onFrameCaptured(frame());
         assertTrue(calls.contains("OnListener {\"action\":\"changeResolution\",\"data\":{\"w\":4,\"h\":2}}"));
         await(() -> isRed(7));
-        assertEquals(4 * 2 * 4, TexSubImageThread.byteList.get(7).capacity());
+        assertEquals(4 * 2 * 4, TexSubImageThread.byteMap.get(7).capacity());
         tp.changeTexturID(9);
         memberSource.getCapturerObserver().onFrameCaptured(frame());
         await(() -> isRed(9));
         tp.changeShijiao(true);
         memberSource.getCapturerObserver().onFrameCaptured(frame());
         await(() -> {
-            ByteBuffer b = TexSubImageThread.byteList.get(9);
+            ByteBuffer b = TexSubImageThread.byteMap.get(9);
             return b.get(0) == b.get(1) && b.get(1) == b.get(2);
         });
     }
@@ -331,7 +331,7 @@ public class TouPingCastTest {
     }
 
     private static boolean isRed(int textureId) {
-        ByteBuffer b = TexSubImageThread.byteList.get(textureId);
+        ByteBuffer b = TexSubImageThread.byteMap.get(textureId);
         return b != null && (b.get(0) & 255) > 200 && (b.get(1) & 255) < 60;
     }
 }

@@ -39,8 +39,8 @@ public class VideoConversionTest {
 
     @Before
     public void maps() {
-        TexSubImageThread.byteList = new ConcurrentHashMap<>();
-        TexSubImageThread.jsonList = new ConcurrentHashMap<>();
+        TexSubImageThread.byteMap = new ConcurrentHashMap<>();
+        TexSubImageThread.jsonMap = new ConcurrentHashMap<>();
     }
 
     static void assertNear(int expected, ByteBuffer buffer, int index) {
@@ -68,7 +68,7 @@ public class VideoConversionTest {
         // the sender lets go once onFrame returns: freed memory no longer holds the pixels
         frame.release();
         thread.yuvToRGB();
-        return TexSubImageThread.byteList.get(5);
+        return TexSubImageThread.byteMap.get(5);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class VideoConversionTest {
                 }
             }
         }
-        JSONObject size = TexSubImageThread.jsonList.get(5);
+        JSONObject size = TexSubImageThread.jsonMap.get(5);
         assertEquals(8, size.getInt("w"));
         assertEquals(2, size.getInt("h"));
     }
@@ -110,7 +110,7 @@ public class VideoConversionTest {
         thread.isRGBA = true;
         thread.onFrame(new VideoFrame(i420, 0, 0));
         thread.yuvToRGB();
-        assertEquals(3 * 3 * 4, TexSubImageThread.byteList.get(0).limit());
+        assertEquals(3 * 3 * 4, TexSubImageThread.byteMap.get(0).limit());
         // w*h*3/2 bytes are too few for odd sizes; fewer than the Y plane give no buffer
         assertThrows(IllegalArgumentException.class, () -> TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(13)));
         assertNull(TextureThread.allocate(3, 3, ByteBuffer.allocateDirect(8)));
@@ -148,11 +148,11 @@ public class VideoConversionTest {
     public void textureReadBackOutlivesTheUnmapAndAnEmptyCameraQueueUploadsNothing() {
         UrlFactory.isDefaultCam = false;
         TouPing.toupinID = 12;
-        TextureThread.pobCT = null;
+        TextureThread.castPbo = null;
         TextureThread reader = new TextureThread();
         reader._VideoTread2 = reader.new VideoTread();
         reader.requestJavaRendering(0, 12);
-        assertEquals(7, reader._VideoTread2.bbf.get(0));
+        assertEquals(7, reader._VideoTread2.pixels.get(0));
 
         unitytojava camera = unitytojava.instance(Robolectric.buildActivity(Activity.class).get());
         camera.isCamera = true;
@@ -169,11 +169,11 @@ public class VideoConversionTest {
     @Test
     public void renderingUploadsRgbOrRgbaBySize() throws Exception {
         TexSubImageThread thread = new TexSubImageThread();
-        TexSubImageThread.jsonList.put(9, new JSONObject().put("w", 2).put("h", 2));
-        TexSubImageThread.byteList.put(9, ByteBuffer.allocateDirect(2 * 2 * 3));
+        TexSubImageThread.jsonMap.put(9, new JSONObject().put("w", 2).put("h", 2));
+        TexSubImageThread.byteMap.put(9, ByteBuffer.allocateDirect(2 * 2 * 3));
         thread.requestJavaRendering(0, 9);
         assertEquals(GLES30.GL_RGB, GlTexRecorder.format);
-        TexSubImageThread.byteList.put(9, ByteBuffer.allocateDirect(2 * 2 * 4));
+        TexSubImageThread.byteMap.put(9, ByteBuffer.allocateDirect(2 * 2 * 4));
         thread.requestJavaRendering(0, 9);
         assertEquals(GLES30.GL_RGBA, GlTexRecorder.format);
         assertEquals(2, GlTexRecorder.width);

@@ -69,10 +69,10 @@ public class InstallApk {
 
     //卸载
     public void uninstallApk(final String packageName, final String callBack) {
-        Intent in = new Intent(ACTION_UNINSTALL_STATUS);
-        PendingIntent fpin = PendingIntent.getBroadcast(unityActivity, 0, in, 0);
-        PackageManager pmu = unityActivity.getPackageManager();
-        PackageInstaller packageInstaller = pmu.getPackageInstaller();
+        Intent intent = new Intent(ACTION_UNINSTALL_STATUS);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(unityActivity, 0, intent, 0);
+        PackageManager pm = unityActivity.getPackageManager();
+        PackageInstaller packageInstaller = pm.getPackageInstaller();
         // Uninstall runs asynchronously: the toast and Unity callback fire once the status says
         // the package is removed, and not when the user declines or removal fails.
         unityActivity.registerReceiver(new BroadcastReceiver() {
@@ -95,7 +95,7 @@ public class InstallApk {
                 context.unregisterReceiver(this);
             }
         }, new IntentFilter(ACTION_UNINSTALL_STATUS));
-        packageInstaller.uninstall(packageName, fpin.getIntentSender());
+        packageInstaller.uninstall(packageName, pendingIntent.getIntentSender());
     }
 
     //跳转应用
@@ -227,9 +227,9 @@ public class InstallApk {
     }
 
 
-    public void goToAppSetting(String sets) {
+    public void goToAppSetting(String action) {
         Intent intent = new Intent();
-        intent.setAction(sets);
+        intent.setAction(action);
         Uri uri = Uri.fromParts("package", unityActivity.getPackageName(), null);
         intent.setData(uri);
         // Request code 123 is what onActivityResult receives when this settings screen returns.

@@ -48,7 +48,7 @@ public class TouPing{
         p2p.appRTCSocketChannelClient.login(strName);
 
     }
-    TexSubImageThread tt;
+    TexSubImageThread texSubImageThread;
     /**
      * 在Unity中创建的纹理ID
      */
@@ -80,8 +80,8 @@ public class TouPing{
         toupinID = TextureID;
         UrlFactory.mWidthTou = width;
         UrlFactory.mHeightTou = height;
-        if (TextureThread.pobCT != null) {
-            TextureThread.pobCT.isStart = false;
+        if (TextureThread.castPbo != null) {
+            TextureThread.castPbo.isStart = false;
         }
     }
 
@@ -95,9 +95,9 @@ public class TouPing{
     public static  CastScreenThread cst;
     public static javaSDKCallbackListener mCallbackListener; //Java的接口对象【和.net的委托类似】
 
-    public void changeShijiao(boolean bool)
+    public void changeShijiao(boolean black)
     {
-        cst._VideoTread.isBlack = bool;
+        cst._VideoTread.isBlack = black;
 
     }
 
@@ -142,11 +142,11 @@ public class TouPing{
      */
     public void jieshou(String strName, int TextureID,boolean Black)
     {
-        if (tt == null)
+        if (texSubImageThread == null)
         {
-            tt = new TexSubImageThread();
-            tt.setPriority(Thread.MIN_PRIORITY);
-            tt.start();
+            texSubImageThread = new TexSubImageThread();
+            texSubImageThread.setPriority(Thread.MIN_PRIORITY);
+            texSubImageThread.start();
         }
 
         if (cst == null )
@@ -162,11 +162,11 @@ public class TouPing{
     /**
      * Needs jieshou to have run so that cst exists.
      */
-    public void changeTexturID(int str)
+    public void changeTexturID(int textureId)
     {
-        cst.textureID = str;
-        cst._VideoTread.textureID = str;
-        Log.d("dddddd", "requestJavaRendering=" + str);
+        cst.textureID = textureId;
+        cst._VideoTread.textureID = textureId;
+        Log.d("dddddd", "requestJavaRendering=" + textureId);
     }
 
     public void sendInfo(String str)

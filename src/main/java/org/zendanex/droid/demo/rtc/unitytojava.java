@@ -84,7 +84,7 @@ public class unitytojava {
 
     public static unitytojava _instance;
     private static Activity unityActivity;
-    TexSubImageThread tt;
+    TexSubImageThread texSubImageThread;
     /**
      * Every call replaces the stored Activity, but the shared RenderScript and the singleton are
      * only built once. Later calls therefore change the context that the existing instance uses.
@@ -265,11 +265,11 @@ public class unitytojava {
                     }
                 });
         // The TexSubImageThread is started once and reused by every later room.
-        if(tt==null)
+        if(texSubImageThread==null)
         {
-            tt = new TexSubImageThread();
-            tt.setPriority(1);
-            tt.start();
+            texSubImageThread = new TexSubImageThread();
+            texSubImageThread.setPriority(1);
+            texSubImageThread.start();
         }
 
     }
@@ -296,31 +296,31 @@ public class unitytojava {
     }
 
     /**
-     * Only updates the shared size and frame rate, then clears isStart on TextureThread.pobC when
+     * Only updates the shared size and frame rate, then clears isStart on TextureThread.roomPbo when
      * it exists.
      */
     public void changeVideo(int w,int h,int Fps){
         UrlFactory.FPS = Fps;
         UrlFactory.mWidth = w;
         UrlFactory.mHeight = h;
-        if(TextureThread.pobC!=null)
-            TextureThread.pobC.isStart = false;
+        if(TextureThread.roomPbo!=null)
+            TextureThread.roomPbo.isStart = false;
     }
 
 
     /**
      * true unmutes the microphone and false mutes it.
      */
-    public void setMute(boolean boo){
-        if(!boo){
+    public void setMute(boolean micOn){
+        if(!micOn){
             mRoomClient.muteMic();;
         }else{
             mRoomClient.unmuteMic();;
         }
     }
 
-    public void sendVideo(boolean boo){
-        if(!boo){
+    public void sendVideo(boolean send){
+        if(!send){
             mRoomClient.disableCam();
         }else{
             mRoomClient.enableCam();
@@ -330,8 +330,8 @@ public class unitytojava {
     /**
      * false mutes audio and true unmutes it.
      */
-    public void enableVideoOnly(boolean boo){
-        if(!boo){
+    public void enableVideoOnly(boolean audioOn){
+        if(!audioOn){
             mRoomClient.muteAudio();
         }else{
             mRoomClient.unmuteAudio();
@@ -341,8 +341,8 @@ public class unitytojava {
     /**
      * false turns audio-only mode on and true turns it off.
      */
-    public void enableAudioOnly(boolean boo){
-        if(!boo){
+    public void enableAudioOnly(boolean videoOn){
+        if(!videoOn){
             mRoomClient.enableAudioOnly();
         }else{
             mRoomClient.disableAudioOnly();
@@ -364,8 +364,8 @@ public class unitytojava {
         PlayerManager.getManager().setVolume(unityActivity.getApplicationContext(), i);
     }
 
-    public void sendMic(boolean boo){
-        if(!boo){
+    public void sendMic(boolean send){
+        if(!send){
             mRoomClient.disableMic();
         }else{
             mRoomClient.enableMic();
@@ -392,7 +392,7 @@ public class unitytojava {
 
     /**
      * Does nothing when there is no client or it is already closed. Every consumer's video thread
-     * is flagged closed before close2 runs.
+     * is flagged closed before the room client closes.
      */
     public void close(){
 
@@ -406,7 +406,7 @@ public class unitytojava {
 
             }
 
-            mRoomClient.close2();
+            mRoomClient.close();
                 Logger.d(TAG,"退出房间End");
             }
     }
@@ -499,8 +499,8 @@ public class unitytojava {
         try {
             for (String cameraId : manager.getCameraIdList()) {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
-                int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                if (cOrientation == CameraCharacteristics.LENS_FACING_BACK) return cameraId;
+                int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) return cameraId;
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -662,9 +662,9 @@ public class unitytojava {
     }
 
     public static int LTextureID = 0;
-    public void addCameraLocal(int L){
-        LTextureID = L;
-        Logger.d(TAG,"addCameraLocal==="+L);
+    public void addCameraLocal(int textureId){
+        LTextureID = textureId;
+        Logger.d(TAG,"addCameraLocal==="+textureId);
     }
 
     /**
@@ -874,14 +874,14 @@ public class unitytojava {
     {
         Log.d("usbcam","getUSBList") ;
         mUsbManager=(UsbManager)unityActivity.getSystemService(Context.USB_SERVICE);
-        String[] strs=new String[mUsbManager.getDeviceList().size()];
+        String[] productNames=new String[mUsbManager.getDeviceList().size()];
         int count=0;
         for(UsbDevice usbDevice : mUsbManager.getDeviceList().values())
         {
-            strs[count]=usbDevice.getProductName();
+            productNames[count]=usbDevice.getProductName();
             count++;
         }
-        return strs;
+        return productNames;
     }
 
     public void openUsbDevice(String name)
@@ -931,14 +931,14 @@ public class unitytojava {
 
     private void afterGetUsbPermission(UsbDevice usbDevice){
         Log.d("usbcam","4444444444444") ;
-        doYourOpenUsbDevice(usbDevice);
+        openWithUsbMonitor(usbDevice);
     }
 
     /**
      * A new USBMonitor is created for each open. Its own permission request is what leads to
      * onConnect on mOnDeviceConnectListener.
      */
-    private void doYourOpenUsbDevice(UsbDevice usbDevice){
+    private void openWithUsbMonitor(UsbDevice usbDevice){
         Log.d("usbcam","555555555555") ;
         mUSBMonitor = new USBMonitor(unityActivity.getApplicationContext(), mOnDeviceConnectListener);
         mUSBMonitor.requestPermission(usbDevice);
