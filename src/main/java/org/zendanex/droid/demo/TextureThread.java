@@ -92,7 +92,7 @@ public class TextureThread extends  Thread {
                 // mHeight but do not reallocate.
                 roomPbo.initPBOs(UrlFactory.mWidth, UrlFactory.mHeight);
                 roomPbo.readPixelsFromPBO(eventId);
-                if(null != roomPbo.pixelsBuffer && null!=roomPbo.pixelsBuffer){
+                if(null != roomPbo.pixelsBuffer){
                     _VideoTread.sendTextureSize(roomPbo.mWidth, roomPbo.mHeight, roomPbo.pixelsBuffer, eventId);
                 }
             }
@@ -100,7 +100,7 @@ public class TextureThread extends  Thread {
                 if(castPbo ==null) castPbo = new pboManager();
                 castPbo.initPBOs(UrlFactory.mWidthTou, UrlFactory.mHeightTou);
                 castPbo.readPixelsFromPBO(eventId);
-                if(null != castPbo.pixelsBuffer && null!=castPbo.pixelsBuffer){
+                if(null != castPbo.pixelsBuffer){
                     _VideoTread2.sendTextureSize(castPbo.mWidth, castPbo.mHeight, castPbo.pixelsBuffer, eventId);
                 }
 
@@ -204,7 +204,7 @@ public class TextureThread extends  Thread {
         public void releasePBO() {
             if(null == pbos) return;
             // release the PBO
-            if(null != pbos)  GLES20.glDeleteBuffers(pbos.length, pbos, 0);
+            GLES20.glDeleteBuffers(pbos.length, pbos, 0);
             if(pixelsBuffer != null){
                 pixelsBuffer.clear();
                 pixelsBuffer = null;
@@ -334,21 +334,20 @@ public class TextureThread extends  Thread {
         int vPos = uPos + strideUV * chromaHeight;
 
         // Single allocation for all planes.
-        ByteBuffer frameBuffer = buffer;
         // Only the Y plane is checked here. A buffer too short for U or V makes limit() below
         // throw IllegalArgumentException.
-        if (uPos < 0 || frameBuffer.capacity() < uPos) {
+        if (uPos < 0 || buffer.capacity() < uPos) {
             return null;
         }
-        frameBuffer.position(yPos);
-        frameBuffer.limit(uPos);
-        ByteBuffer dataY =  frameBuffer.slice();
-        frameBuffer.position(uPos);
-        frameBuffer.limit(vPos);
-        ByteBuffer  dataU = frameBuffer.slice();
-        frameBuffer.position(vPos);
-        frameBuffer.limit(vPos + strideUV * chromaHeight);
-        ByteBuffer   dataV = frameBuffer.slice();
+        buffer.position(yPos);
+        buffer.limit(uPos);
+        ByteBuffer dataY =  buffer.slice();
+        buffer.position(uPos);
+        buffer.limit(vPos);
+        ByteBuffer  dataU = buffer.slice();
+        buffer.position(vPos);
+        buffer.limit(vPos + strideUV * chromaHeight);
+        ByteBuffer   dataV = buffer.slice();
 
         // Releasing the result frees buffer natively, so buffer must come from
         // JniCommon.nativeAllocateByteBuffer and must not be freed elsewhere.

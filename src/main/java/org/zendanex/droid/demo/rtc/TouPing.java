@@ -110,8 +110,7 @@ public class TouPing{
     }
    public String getSysName(String strName)
    {
-       String str1 = SystemProperties.get(strName);
-       return str1;
+       return SystemProperties.get(strName);
    }
 
 

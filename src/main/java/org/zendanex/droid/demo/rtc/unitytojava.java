@@ -268,7 +268,7 @@ public class unitytojava {
         if(texSubImageThread==null)
         {
             texSubImageThread = new TexSubImageThread();
-            texSubImageThread.setPriority(1);
+            texSubImageThread.setPriority(Thread.MIN_PRIORITY);
             texSubImageThread.start();
         }
 
@@ -313,9 +313,9 @@ public class unitytojava {
      */
     public void setMute(boolean micOn){
         if(!micOn){
-            mRoomClient.muteMic();;
+            mRoomClient.muteMic();
         }else{
-            mRoomClient.unmuteMic();;
+            mRoomClient.unmuteMic();
         }
     }
 
@@ -955,7 +955,7 @@ public class unitytojava {
             {
                 synchronized (this)
                 {
-                    UsbDevice usbDevice=(UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice usbDevice=intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
                     {
                         if(null!=usbDevice)
@@ -965,7 +965,7 @@ public class unitytojava {
                     }
                     else
                     {
-                        Toast.makeText(context, String.valueOf("Permission denied for device"+usbDevice), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Permission denied for device"+usbDevice, Toast.LENGTH_LONG).show();
 
                     }
 
