@@ -33,7 +33,7 @@ import org.zendanex.droid.demo.rtc.unitytojava;
 import org.zendanex.droid.lib.RoomClient;
 import org.zendanex.droid.lib.UrlFactory;
 
-/** Jobs 6 and 8: video between the room and Unity's textures, with the host answering requests. */
+/** Video between the room and Unity's textures, with the host answering requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlTexRecorder.class)
 public class RoomVideoTest {

@@ -50,7 +50,7 @@ import org.zendanex.droid.lib.RoomClient;
 import org.zendanex.droid.lib.UrlFactory;
 
 /**
- * Job 13: casting between peers through TouPing as Unity calls it, the test relaying the
+ * Casting between peers through TouPing as Unity calls it, the test relaying the
  * signalling as the host does. The other member "sB" is a peer made from the stand-in factory.
  */
 @RunWith(RobolectricTestRunner.class)

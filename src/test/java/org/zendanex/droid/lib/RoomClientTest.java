@@ -32,7 +32,7 @@ import org.zendanex.droid.demo.RoomHost;
 import org.zendanex.droid.demo.UnityActivity;
 import org.zendanex.droid.demo.rtc.unitytojava;
 
-/** Jobs 4, 5 and 7: the room, driven through unitytojava as Unity drives it. */
+/** The room, driven through unitytojava as Unity drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomClientTest {
     private static final String[] PERMISSIONS = {Manifest.permission.INTERNET,

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.zendanex.droid.demo.UnityActivity;
 
-/** Jobs 9 to 12: the local camera, the USB camera, the speaker and Wi-Fi, as Unity calls them. */
+/** The local camera, the USB camera, the speaker and Wi-Fi, as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
