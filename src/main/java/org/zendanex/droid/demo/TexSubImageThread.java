@@ -57,11 +57,11 @@ public class TexSubImageThread  extends Thread {
                 // texture name.
                 if(bb.limit()>w*h*3){
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, eventID);
-                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, jb.getInt("w"), jb.getInt("h"), GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE,    byteMap.get(eventID));
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, w, h, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE,    byteMap.get(eventID));
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
                 }else{
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, eventID);
-                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, jb.getInt("w"), jb.getInt("h"), GLES30.GL_RGB, GLES30.GL_UNSIGNED_BYTE,    byteMap.get(eventID));
+                    GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, w, h, GLES30.GL_RGB, GLES30.GL_UNSIGNED_BYTE,    byteMap.get(eventID));
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
                 }
 
